@@ -1,0 +1,5 @@
+package com.example.goldenshield;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

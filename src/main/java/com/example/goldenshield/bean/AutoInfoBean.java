@@ -1,0 +1,29 @@
+package com.example.goldenshield.bean;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+@DatabaseTable(tableName="auto_info")
+public class AutoInfoBean {
+	@DatabaseField(columnName="auto_number")
+	public String autoNumber;
+	@DatabaseField(columnName="auto_indent")
+	public String autoIndent;
+	/**
+	 * addIndex is stored as autoNumber and addCarNumber as autoIndent.
+	 */
+	public AutoInfoBean(String addIndex, String addCarNumber) {
+		autoNumber=addIndex;
+		autoIndent=addCarNumber;
+	}
+	/**
+	 * ORMLite needs this no-arg constructor to build the rows it reads.
+	 */
+	public AutoInfoBean() {
+	}
+	/**
+	 * Filled by the database on insert and left 0 until then.
+	 */
+	@DatabaseField(generatedId = true)
+	private int id;
+}

@@ -1,0 +1,25 @@
+package com.example.goldenshield.utils;
+
+import android.content.Context;
+
+import com.example.goldenshield.bean.DbUserBean;
+
+import java.sql.SQLException;
+
+public class GetDbUid {
+	private static String uid;
+	/**
+	 * Returns the uid of the user row with id 1. On SQLException it returns the last uid read, or
+	 * null before any read.
+	 */
+	public static String getUid(Context context){
+		DatabaseHelper db = DatabaseHelper.getHelper(context);
+		try {
+			DbUserBean user = (DbUserBean) db.getUserDao().queryForId(1);
+			uid = user.getUid();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return uid;
+	}
+}
