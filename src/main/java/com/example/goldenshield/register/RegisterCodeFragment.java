@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.goldenshield.global.Constants;
 import com.example.goldenshield.R;
 import com.example.goldenshield.base.DealActivity;
 import com.example.goldenshield.global.NetUtils;
@@ -152,7 +153,7 @@ public class RegisterCodeFragment extends Fragment implements View.OnClickListen
 		params.addBodyParameter("check_code", SharedPreferenceUtils.getShSharedCheck(mContext));
 		
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.27:6367/jdwl/api", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.SERVER_URL, params, new RequestCallBack<String>() {
 					
 					@Override
 					public void onFailure(HttpException error, String msg) {

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.example.goldenshield.LoginActivity;
 import com.example.goldenshield.R;
 import com.example.goldenshield.bean.DbUserBean;
-import com.example.goldenshield.utils.DatabaseHelper;
+import com.example.goldenshield.db.DatabaseHelper;
 import com.example.goldenshield.utils.GetUrl;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;

@@ -3,6 +3,7 @@ package com.example.goldenshield.utils;
 import android.content.Context;
 
 import com.example.goldenshield.bean.DbUserBean;
+import com.example.goldenshield.db.DatabaseHelper;
 
 import java.sql.SQLException;
 

@@ -27,6 +27,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.goldenshield.global.Constants;
 import com.example.goldenshield.R;
 import com.example.goldenshield.base.BaseActivity;
 import com.example.goldenshield.global.NetUtils;
@@ -265,7 +266,7 @@ public class ApplyPersonalMsgActivity extends BaseActivity {
 
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:6367/jdwl/api",
+				Constants.SERVER_URL,
 				params, new RequestCallBack<String>() {
 					
 					@Override

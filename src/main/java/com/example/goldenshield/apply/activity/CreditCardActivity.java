@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.goldenshield.global.Constants;
 import com.example.goldenshield.R;
 import com.example.goldenshield.base.BaseActivity;
 import com.example.goldenshield.base.DealActivity;
@@ -185,7 +186,7 @@ public class CreditCardActivity extends BaseActivity {
 		 params.addBodyParameter("check_code", SharedPreferenceUtils.getShSharedCheck(this));
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10:6367/jdwl/api", params,
+		http.send(HttpRequest.HttpMethod.POST,Constants.SERVER_URL, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

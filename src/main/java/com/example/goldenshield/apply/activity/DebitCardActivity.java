@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.goldenshield.global.Constants;
 import com.example.goldenshield.R;
 import com.example.goldenshield.base.BaseActivity;
 import com.example.goldenshield.global.NetUtils;
@@ -157,7 +158,7 @@ public class DebitCardActivity extends BaseActivity {
 		params.addBodyParameter("check", SharedPreferenceUtils.getShSharedPhone(this));
 		params.addBodyParameter("check_code", SharedPreferenceUtils.getShSharedCheck(this));
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.27:6367/jdwl/api", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.SERVER_URL, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

@@ -16,6 +16,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.goldenshield.global.Constants;
 import com.example.goldenshield.R;
 import com.example.goldenshield.adapter.AutoInfoAdapter;
 import com.example.goldenshield.base.BaseActivity;
@@ -228,7 +229,7 @@ public class InsuranceDetailActivity extends BaseActivity{
 		params.addBodyParameter("check_code",SharedPreferenceUtils.getShSharedCheck(this));
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:6367/jdwl/api",params ,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.SERVER_URL,params ,new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException e, String s) {
 				Toast.makeText(InsuranceDetailActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();

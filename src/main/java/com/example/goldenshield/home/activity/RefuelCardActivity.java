@@ -27,6 +27,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.goldenshield.global.Constants;
 import com.example.goldenshield.R;
 import com.example.goldenshield.adapter.AutoInfoAdapter;
 import com.example.goldenshield.base.BaseActivity;
@@ -250,7 +251,7 @@ public class RefuelCardActivity extends BaseActivity {
 		params.addBodyParameter("method", "app_get_insurance");
 		params.addBodyParameter("method_type", "get");
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.27:6367/jdwl/api", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.SERVER_URL, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String arg1) {
 				Toast.makeText(RefuelCardActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
@@ -303,7 +304,7 @@ public class RefuelCardActivity extends BaseActivity {
 		params.addBodyParameter("method", "app_get_fuel_card_address");
 		params.addBodyParameter("method_type", "get");
 		HttpUtils http=new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://203.0.113.27:6367/jdwl/api",params,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST,Constants.SERVER_URL,params,new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Toast.makeText(RefuelCardActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
@@ -399,7 +400,7 @@ public class RefuelCardActivity extends BaseActivity {
 		params.addBodyParameter("method", "app_apply_fuel_card");
 		params.addBodyParameter("id_number",etNumber.getText().toString());
 		HttpUtils http=new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.27:6367/jdwl/api",params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET, Constants.SERVER_URL,params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String error) {
 				System.out.println("失败"+error);

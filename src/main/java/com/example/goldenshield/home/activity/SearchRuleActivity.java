@@ -257,7 +257,7 @@ public class SearchRuleActivity extends BaseActivity {
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		// 设置popweindow显示的位置.参数1:根据这个view找到这个window
-		popupWindow.showAtLocation(findViewById(R.id.tv_auto_province),
+		popupWindow.showAtLocation((View) findViewById(R.id.tv_auto_province),
 				Gravity.BOTTOM, 0, 0);// 单位是像素
 		MyGridView mGridView = (MyGridView) view.findViewById(R.id.gv_popup);
 		MyGridViewAdapter adapter = new MyGridViewAdapter(this,

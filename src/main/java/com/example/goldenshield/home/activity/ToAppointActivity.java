@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.goldenshield.global.Constants;
 import com.example.goldenshield.R;
 import com.example.goldenshield.adapter.AutoInfoAdapter;
 import com.example.goldenshield.base.BaseActivity;
@@ -224,7 +225,7 @@ public class ToAppointActivity extends BaseActivity {
 		params.addBodyParameter("check_code",SharedPreferenceUtils.getShSharedCheck(this));
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://203.0.113.27:6367/jdwl/api", params,
+		http.send(HttpRequest.HttpMethod.POST,Constants.SERVER_URL, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.goldenshield.global.Constants;
 import com.example.goldenshield.R;
 import com.example.goldenshield.adapter.AutoInfoAdapter;
 import com.example.goldenshield.base.BaseActivity;
@@ -139,7 +140,7 @@ public class AddCardActivity extends BaseActivity {
 		params.addBodyParameter("check",SharedPreferenceUtils.getShSharedPhone(AddCardActivity.this));
 		params.addBodyParameter("check_code",SharedPreferenceUtils.getShSharedCheck(AddCardActivity.this));
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.27:6367/jdwl/api", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.SERVER_URL, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(AddCardActivity.this,"网络连接失败", Toast.LENGTH_SHORT).show();

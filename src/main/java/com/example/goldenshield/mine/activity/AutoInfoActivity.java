@@ -420,7 +420,7 @@ public class AutoInfoActivity extends BaseActivity {
         //设置动画效果
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
         //设置窗体显示的位置
-        window.showAtLocation(findViewById(R.id.tv_auto_province), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.tv_auto_province), Gravity.BOTTOM, 0, 0);
         //初始化控件，完成响应事件
         MyGridView mGridView= (MyGridView) view.findViewById(R.id.gv_popup);
         MyGridViewAdapter adapter=new MyGridViewAdapter(this, Arrays.asList(Constants.provinces),R.layout.item_province);

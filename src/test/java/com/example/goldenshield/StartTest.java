@@ -1,0 +1,38 @@
+package com.example.goldenshield;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		Host.server();
+	}
+
+	@Test
+	public void firstRunGoesThroughTheGuideToTheHomeTabWithRoadMessages() {
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Host.pass(2500);
+		GuideActivity guide = Host.next(splash);
+		((android.support.v4.view.ViewPager) guide.findViewById(R.id.vp_guide)).setCurrentItem(2);
+		guide.findViewById(R.id.btn_start).performClick();
+		MainActivity main = Host.next(guide);
+		TextView road = (TextView) main.findViewById(R.id.tongzhi_tv);
+		Host.until(() -> road.getText().length() > 0);
+		assertTrue(road.getText().toString(), road.getText().length() > 0);
+		Activity splashAgain = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Host.pass(2500);
+		assertEquals(MainActivity.class, Host.next(splashAgain).getClass());
+	}
+}
