@@ -13,14 +13,20 @@ import com.example.goldenshield.global.Constants;
 import java.io.File;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
+import android.widget.TextView;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Does the host's part for the tests: the stub server, the main loop, and the start of each next screen. */
 public final class Host {
 	private static Process server;
+	private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<Activity, ActivityController<?>>();
 
 	private Host() {
 	}
@@ -75,10 +81,51 @@ public final class Host {
 		assertNotNull("no screen started", intent);
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			return open(cls, intent);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Creates, starts and resumes a screen, keeping its controller for {@link #resume}. */
+	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		controllers.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/** The user comes back to a screen: it is paused and resumed again. */
+	public static void resume(Activity activity) {
+		controllers.get(activity).pause().resume();
+	}
+
+	/** Starts the app as its user does: splash, the guide on a first run, then the home tab. */
+	public static MainActivity start() throws Exception {
+		server();
+		Activity splash = open(SplashActivity.class, null);
+		until(() -> splash.getSharedPreferences(Constants.SHILED, 0).contains("not_login"));
+		pass(2500);
+		Activity next = next(splash);
+		if (next instanceof GuideActivity) {
+			((android.support.v4.view.ViewPager) next.findViewById(R.id.vp_guide)).setCurrentItem(2);
+			next.findViewById(R.id.btn_start).performClick();
+			next = next(next);
+		}
+		return (MainActivity) next;
+	}
+
+	/** Starts the app and logs in from the Mine tab's header; returns the main screen, resumed. */
+	public static MainActivity login(String phone, String password) throws Exception {
+		MainActivity main = start();
+		main.findViewById(R.id.rb_mine).performClick();
+		main.findViewById(R.id.ll_user_info).performClick();
+		LoginActivity login = next(main);
+		((TextView) login.findViewById(R.id.et_phone)).setText(phone);
+		((TextView) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		until(login::isFinishing);
+		resume(main);
+		return main;
 	}
 
 	public static String toast() {

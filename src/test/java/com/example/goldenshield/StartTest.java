@@ -35,4 +35,5 @@ public class StartTest {
 		Host.pass(2500);
 		assertEquals(MainActivity.class, Host.next(splashAgain).getClass());
 	}
+
 }
