@@ -5,7 +5,7 @@ State lives in memory, seeded from data.json next to this file. Usage: python3 s
 import json, os, random, secrets, struct, sys, threading, zlib
 from datetime import date, datetime, timedelta
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import parse_qs, unquote, urlsplit
+from urllib.parse import parse_qs, urlsplit
 
 PORT = int(sys.argv[1]) if len(sys.argv) > 1 else 6367
 NOW = datetime.now()
@@ -242,7 +242,7 @@ def pass_recording(p):
 
 
 def bill_msg(p):
-    ids = [i for i in unquote(p.get("pass_ids") or "").split(",") if i]
+    ids = [i for i in (p.get("pass_ids") or "").split(",") if i]
     rs = sorted((r for r in S["records"] if r["id"] in ids), key=lambda r: r["time"])
     return ok([pass_row(r) for r in rs]) if rs else err("没有找到通行记录")
 
@@ -507,7 +507,7 @@ def png(name, size=64):
 class Handler(BaseHTTPRequestHandler):
     def handle_any(self):
         url = urlsplit(self.path)
-        body = self.rfile.read(int(self.headers.get("Content-Length") or 0)).decode("utf-8")
+        body = self.rfile.read(int(self.headers.get("Content-Length") or 0)).decode("utf-8") if self.command == "POST" else ""
         p = {k: v[0] for k, v in parse_qs(url.query + "&" + body, keep_blank_values=True).items()}
         if url.path.startswith("/images/") and url.path.endswith(".png"):
             return self.send(png(url.path[8:-4]), "image/png")

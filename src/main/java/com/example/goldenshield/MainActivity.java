@@ -1,16 +1,21 @@
 package com.example.goldenshield;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
+import com.example.goldenshield.application.MApplication;
 import com.example.goldenshield.base.BasePager;
 import com.example.goldenshield.base.impl.ActivityPager;
 import com.example.goldenshield.base.impl.HomePager;
 import com.example.goldenshield.base.impl.MineCenterPager;
 import com.example.goldenshield.base.impl.OneKeyServicePager;
+
+import java.lang.ref.WeakReference;
 
 //主页面：四个标签页
 public class MainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener {
@@ -23,6 +28,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		((MApplication) getApplication()).pushTask(new WeakReference<Activity>(this));
 		pagers = new BasePager[] { new HomePager(this), new OneKeyServicePager(this),
 				new ActivityPager(this), new MineCenterPager(this) };
 		FrameLayout flContent = (FrameLayout) findViewById(R.id.fl_main_content);
@@ -39,6 +45,12 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	protected void onResume() {
 		super.onResume();
 		pagers[current].initData();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		((MineCenterPager) pagers[3]).onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

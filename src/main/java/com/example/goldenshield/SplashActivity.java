@@ -50,7 +50,7 @@ public class SplashActivity extends Activity {
 		rlRoot = (RelativeLayout) findViewById(R.id.rl_root);
 		
 		// 本地用户信息缺失或不完整时，从服务器获取
-		File f=new File("/data/data/com.example.goldenshield/shared_prefs/"+Constants.SHILED+".xml");
+		File f=new File(getApplicationInfo().dataDir + "/shared_prefs/"+Constants.SHILED+".xml");
 		// The server fetch runs when the prefs file is missing, empty, or exactly two lines long.
 		// Any other line count skips it, including 0 from a failed read.
 		if (f.exists()) {

@@ -120,6 +120,7 @@ public final class Host {
 		main.findViewById(R.id.rb_mine).performClick();
 		main.findViewById(R.id.ll_user_info).performClick();
 		LoginActivity login = next(main);
+		shadowOf(login).setIsTaskRoot(false);
 		((TextView) login.findViewById(R.id.et_phone)).setText(phone);
 		((TextView) login.findViewById(R.id.et_password)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();

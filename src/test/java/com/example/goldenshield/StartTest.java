@@ -2,15 +2,20 @@ package com.example.goldenshield;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
+
+import com.example.goldenshield.global.Constants;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -36,4 +41,15 @@ public class StartTest {
 		assertEquals(MainActivity.class, Host.next(splashAgain).getClass());
 	}
 
+	@Test
+	public void aLoggedInUserRestartsOnTheHomeTabStillLoggedInAndGetsTheVehicleTypes() throws Exception {
+		Host.login("13800000000", "123456");
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		app.clearBroadcastIntents();
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Host.pass(2500);
+		assertEquals(MainActivity.class, Host.next(splash).getClass());
+		Host.until(() -> app.getBroadcastIntents().stream().anyMatch(i -> "com.example.goldenshield.auto".equals(i.getAction())));
+		assertEquals("false", splash.getSharedPreferences(Constants.SHILED, 0).getString("not_login", null));
+	}
 }

@@ -7,12 +7,11 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
-import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * 汉字转拼音(小写无声调)，多音字给出所有组合
+ * 汉字转拼音(小写无声调)：多音字取第一个读音，得到一个拼写
  */
 public class PinyinUtil {
 	public static Set<String> getPinYinSet(String src) {
@@ -20,8 +19,7 @@ public class PinyinUtil {
 		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
 		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		format.setVCharType(HanyuPinyinVCharType.WITH_V);
-		Set<String> result = new LinkedHashSet<String>();
-		result.add("");
+		StringBuilder sb = new StringBuilder();
 		for (char c : src.toCharArray()) {
 			String[] pinyins = null;
 			try {
@@ -29,17 +27,10 @@ public class PinyinUtil {
 			} catch (BadHanyuPinyinOutputFormatCombination e) {
 				e.printStackTrace();
 			}
-			if (pinyins == null) {
-				pinyins = new String[] { String.valueOf(c) };
-			}
-			Set<String> next = new LinkedHashSet<String>();
-			for (String prefix : result) {
-				for (String pinyin : new LinkedHashSet<String>(Arrays.asList(pinyins))) {
-					next.add(prefix + pinyin);
-				}
-			}
-			result = next;
+			sb.append(pinyins == null ? String.valueOf(c) : pinyins[0]);
 		}
+		Set<String> result = new LinkedHashSet<String>();
+		result.add(sb.toString());
 		return result;
 	}
 }

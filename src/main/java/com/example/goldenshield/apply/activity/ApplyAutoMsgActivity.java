@@ -367,7 +367,7 @@ public class ApplyAutoMsgActivity extends BaseActivity {
 				@Override
 				public void onOperItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					tvMonth.setText(months[position].substring(0, 1));
+					tvMonth.setText(months[position].replace("月", ""));
 					mMonthDialog.dismissAnim(mBasOut).dismiss();
 				}
 			});

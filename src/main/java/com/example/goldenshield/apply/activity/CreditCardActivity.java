@@ -212,7 +212,7 @@ public class CreditCardActivity extends BaseActivity {
 										.show();
 								Intent intentBack = new Intent(
 										CreditCardActivity.this,
-										ApplyPayActivity.class);
+										ApplyCodeActivity.class);
 								intentBack.putExtra("phone", etPhone.getText().toString());
 								intentBack.putExtra("cardId", cardId);
 								intentBack.putExtra("flag", "00001");

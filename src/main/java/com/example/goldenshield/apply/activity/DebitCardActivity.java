@@ -176,8 +176,9 @@ public class DebitCardActivity extends BaseActivity {
 					jsonObject = new JSONObject(json);
 					int code = jsonObject.getInt("code");
 					if (code == 200) {
+						getSharedPreferences("card_id", 0).edit().putString("bankCardNum", cardNum).commit();
 						Toast.makeText(DebitCardActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
-						Intent intent = new Intent(DebitCardActivity.this, ApplyPayActivity.class);
+						Intent intent = new Intent(DebitCardActivity.this, ApplyCodeActivity.class);
 						intent.putExtra("phone", etPhone.getText().toString());
 						intent.putExtra("cardId", cardId);
 						intent.putExtra("flag", "00001");
@@ -258,7 +259,7 @@ public class DebitCardActivity extends BaseActivity {
 				switch (requestCode) {
 				case 11:
 					BitmapDrawable bd = new BitmapDrawable(bm);
-					ivCamera.setBackgroundDrawable(bd);
+					ivCamera.setImageDrawable(bd);
 					break;
 
 				default:

@@ -6,8 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.provider.MediaStore;
-import android.util.Log;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,6 +40,9 @@ import com.example.goldenshield.view.CircleImageView;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,12 +71,6 @@ public class MineCenterPager extends BasePager implements OnItemClickListener,
 		tvName = (TextView) view.findViewById(R.id.tv_user_name);
 
 		flContent.addView(view);
-		SharedPreferences sharedPreferences = mActivity.getSharedPreferences(
-				Constants.SHILED, Context.MODE_PRIVATE);
-		// ifLogin is read once, at construction, and gates the list items. With no stored value it
-		// is "true", so every item shows the login prompt.
-		ifLogin = sharedPreferences.getString("not_login", "true");
-		Log.e("login", ifLogin);
 	}
 
 	@Override
@@ -81,9 +79,7 @@ public class MineCenterPager extends BasePager implements OnItemClickListener,
 		tvTitle.setText("\u4e2a\u4eba\u4e2d\u5fc3");
 
 		SharedPreferences sp = mActivity.getSharedPreferences(Constants.SHILED, Context.MODE_PRIVATE);
-		// The same key is read again on every initData, but the default here is "false". With no
-		// stored value, tapping the header opens user info rather than login.
-		isLogin = sp.getString("not_login", "false");
+		ifLogin = isLogin = sp.getString("not_login", "true");
 		// Null when no portrait URL has been saved.
 		protUrl = sp.getString("portrait", null);
 		ImageSize mImageSize = new ImageSize(-1, -2);
@@ -95,8 +91,10 @@ public class MineCenterPager extends BasePager implements OnItemClickListener,
 							Bitmap loadedImage) {
 						super.onLoadingComplete(imageUri, view, loadedImage);
 						// The bitmap goes straight onto portrait and does not use the view
-						// argument passed to the callback.
-						portrait.setImageBitmap(loadedImage);
+						// argument passed to the callback. A load of an older portrait address is dropped.
+						if (TextUtils.equals(imageUri, protUrl)) {
+							portrait.setImageBitmap(loadedImage);
+						}
 					}
 				});
 
@@ -202,7 +200,30 @@ public class MineCenterPager extends BasePager implements OnItemClickListener,
 						UserInfoActivity.class));
 			}
 			break;
+		case R.id.iv_mine_portarit:
+			showCameraPopwindow();
+			break;
 		}
+	}
+
+	// 拍照(1)或相册(2)返回的图片存为头像，由initData显示
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != Activity.RESULT_OK || data == null) {
+			return;
+		}
+		String uri = data.getDataString();
+		if (requestCode == 1) {
+			File file = new File(mActivity.getFilesDir(), "portrait.png");
+			try {
+				FileOutputStream out = new FileOutputStream(file);
+				((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
+			} catch (IOException e) {
+				return;
+			}
+			uri = Uri.fromFile(file).toString();
+		}
+		mActivity.getSharedPreferences(Constants.SHILED, Context.MODE_PRIVATE).edit().putString("portrait", uri).commit();
 	}
 
 	/**

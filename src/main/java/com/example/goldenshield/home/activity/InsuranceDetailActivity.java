@@ -121,7 +121,9 @@ public class InsuranceDetailActivity extends BaseActivity{
 		registerReceiver(receiver,intentFilter);
 		keyArrays = new String[bundleAuto.keySet().size()];
 		String[] arrays = getAutoTypeArray();
-		autoType.setText(arrays[0]);
+		if (arrays.length > 0) {
+			autoType.setText(arrays[0]);
+		}
 		ArrayAdapter<String> adapter=new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line,arrays);  
 		autoType.setAdapter(adapter); 
 		

@@ -20,7 +20,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -60,8 +59,7 @@ public class PassRecordQueryResultActivity extends BaseActivity {
 		map.put("db", "jdwl");
 		map.put("uid", uid);
 		map.put("method", "app_historical_bill_msg");
-		// The ids are URL-encoded here, before GetUrl builds the request URL from the map.
-		map.put("pass_ids", URLEncoder.encode(pass_id));
+		map.put("pass_ids", pass_id);
 		String url = GetUrl.getUrl(map);
 		HttpUtils http=new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {

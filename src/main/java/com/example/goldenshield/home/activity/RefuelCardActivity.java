@@ -400,7 +400,7 @@ public class RefuelCardActivity extends BaseActivity {
 		params.addBodyParameter("method", "app_apply_fuel_card");
 		params.addBodyParameter("id_number",etNumber.getText().toString());
 		HttpUtils http=new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, Constants.SERVER_URL,params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.SERVER_URL,params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String error) {
 				System.out.println("失败"+error);

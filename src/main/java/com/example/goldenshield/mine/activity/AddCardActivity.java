@@ -1,5 +1,6 @@
 package com.example.goldenshield.mine.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -156,6 +157,7 @@ public class AddCardActivity extends BaseActivity {
 					if(lgoinCode == 200){
 						Toast.makeText(AddCardActivity.this,"绑定成功", Toast.LENGTH_SHORT).show();
 						LoadingView.dismisDialog();
+						startActivity(new Intent(AddCardActivity.this, BindCodeActivity.class).putExtra("phone", SharedPreferenceUtils.getShSharedPhone(AddCardActivity.this)).putExtra("card", cardNum));
 						finish();
 					}else if(lgoinCode == 400){
 						Toast.makeText(AddCardActivity.this,"鲁通卡与车牌不匹配或路通卡不存在", Toast.LENGTH_LONG).show();

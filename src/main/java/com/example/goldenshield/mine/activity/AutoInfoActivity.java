@@ -77,8 +77,7 @@ public class AutoInfoActivity extends BaseActivity {
     private String[]arrays;
   private String[] keyArrays;
     /**
-     * Type id sent with a new vehicle. It stays 1 until a spinner item is chosen after
-     * showAutoInfo has set the listener.
+     * Type id sent with a new vehicle: 1 until a spinner item is chosen.
      */
     int autoTypeId=1;
 
@@ -115,6 +114,8 @@ public class AutoInfoActivity extends BaseActivity {
         tvTitle.setText("车辆信息");
         btnAdd.setText("添加车辆");
         scrollDatas=new ArrayList<GenericBean>();
+        adapter = new ScrollAdapter();
+        autoListView.setAdapter(adapter);
         getAutoInfo();
 
         //监听侧滑菜单点击
@@ -143,6 +144,12 @@ public class AutoInfoActivity extends BaseActivity {
         arrays=getAutoTypeArray();
         ArrayAdapter<String> adapter =new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line, arrays);
         autoType.setAdapter(adapter);
+        autoType.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                autoTypeId=Integer.parseInt(keyArrays[position]);
+            }
+        });
     }
 
     /**
@@ -269,10 +276,7 @@ public class AutoInfoActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                // The adapter is assigned only here, after a 200 reply. Code that notifies it
-                // depends on this having run.
-                adapter = new ScrollAdapter();
-                autoListView.setAdapter(adapter);
+                adapter.notifyDataSetChanged();
             }else if (code==400){
                 String data = obj.getString("data");
                 Toast.makeText(this,data,Toast.LENGTH_SHORT).show();
@@ -320,25 +324,6 @@ public class AutoInfoActivity extends BaseActivity {
         }
     }
     private void showAutoInfo(){
-        //返回给服务器时的车辆类型
-        autoType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-
-            @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
-                String[]autos=getResources().getStringArray(R.array.autos);
-
-                String auto=autos[arg2];
-                // Maps the spinner position to a type id through keyArrays, which getAutoTypeArray
-                // filled in the same order as the spinner labels.
-                autoTypeId=Integer.parseInt(keyArrays[arg2]);
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
-            }
-        });
-
         //车牌信息
         StringBuilder sb=new StringBuilder();
         // The plate is the province label chosen in the popup, followed by the typed number.
@@ -355,10 +340,6 @@ public class AutoInfoActivity extends BaseActivity {
 
         final String autoNumber=sb.toString();
         if(Validator.validateCarNum(autoNumber)){
-            // The row appears before the server replies. It stays even if the request fails or
-            // returns 400.
-            scrollDatas.add(new GenericBean(autoNumber,autoLast));
-            adapter.notifyDataSetChanged();
             //联网更新信息
             HashMap<String,String>map=new HashMap<String, String>();
             map.put("db","jdwl");
@@ -385,6 +366,8 @@ public class AutoInfoActivity extends BaseActivity {
                         if(code==200){
                             JSONObject data=obj.getJSONObject("data");
                             String vehicle_id=data.getString("vehicle_id");
+                            scrollDatas.add(new GenericBean(autoNumber,vehicle_id));
+                            adapter.notifyDataSetChanged();
                              Toast.makeText(AutoInfoActivity.this,"上传成功",Toast.LENGTH_SHORT).show();
                             //清空输入框
                             etNum.setText("");
@@ -401,7 +384,7 @@ public class AutoInfoActivity extends BaseActivity {
             });
 
         }else{
-            Toast.makeText(this,"车牌信息错误",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this,"车牌号格式错误",Toast.LENGTH_SHORT).show();
         }
     }
 
