@@ -340,6 +340,11 @@ public class AutoInfoActivity extends BaseActivity {
 
         final String autoNumber=sb.toString();
         if(Validator.validateCarNum(autoNumber)){
+            // The row appears before the server replies. It stays even if the request fails or
+            // returns 400; a 200 reply gives it the server's vehicle_id.
+            final GenericBean row=new GenericBean(autoNumber,autoLast);
+            scrollDatas.add(row);
+            adapter.notifyDataSetChanged();
             //联网更新信息
             HashMap<String,String>map=new HashMap<String, String>();
             map.put("db","jdwl");
@@ -366,7 +371,7 @@ public class AutoInfoActivity extends BaseActivity {
                         if(code==200){
                             JSONObject data=obj.getJSONObject("data");
                             String vehicle_id=data.getString("vehicle_id");
-                            scrollDatas.add(new GenericBean(autoNumber,vehicle_id));
+                            row.tvContent=vehicle_id;
                             adapter.notifyDataSetChanged();
                              Toast.makeText(AutoInfoActivity.this,"上传成功",Toast.LENGTH_SHORT).show();
                             //清空输入框
