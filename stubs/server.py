@@ -180,7 +180,7 @@ def get_check(p):
 # ---- 鲁通卡 cards and pass records
 
 def lutong_list(p):
-    this = TODAY.replace(day=1)
+    this = date.today().replace(day=1)
     last = (this - timedelta(days=1)).replace(day=1)
     out = []
     for c in S["cards"]:
@@ -201,7 +201,7 @@ def recent_day_record(p):
         return err("卡号不存在")
     if p.get("flag") not in ("0", "1", "2"):
         return err("查询类型有误")
-    since = TODAY - timedelta(days=(3, 7, 30)[int(p["flag"])] - 1)
+    since = date.today() - timedelta(days=(3, 7, 30)[int(p["flag"])] - 1)
     rs = [r for r in S["records"] if r["card"] == c["card_number"] and r["date"] >= since]
     days = []
     for d in sorted({r["date"] for r in rs}, reverse=True):
@@ -287,7 +287,7 @@ def upload_vehicle(p):
         return err("该车辆已办理鲁通卡", 300)
     keys = ("uid", "validity_period", "type_id", "plate_number", "plate_color", "identification_number",
             "driving_front", "driving_opposite")
-    a = new_application({k: p.get(k) for k in keys}, TODAY)
+    a = new_application({k: p.get(k) for k in keys}, date.today())
     return ok({"card_id": a["card_id"], "order_number": a["order_number"]})
 
 
@@ -330,7 +330,7 @@ def appointment_situation(p):
     if not unit(p.get("cid")):
         return err("检测站不存在")
     bs = [b for b in S["appointments"] if b["cid"] == p["cid"]]
-    return ok({"nowpersonnum": str(sum(1 for b in bs if b["date"] == ymd(TODAY))), "allpersonnum": str(len(bs))})
+    return ok({"nowpersonnum": str(sum(1 for b in bs if b["date"] == ymd(date.today()))), "allpersonnum": str(len(bs))})
 
 
 def add_appointment(p):
@@ -476,24 +476,22 @@ def api(p):
 
 
 def weather(p):
-    city = (p.get("city") or "").lower().replace(" ", "")
-    city = city if city in S["weather"] or not city.endswith("shi") else city[:-3]
-    w = S["weather"].get(city)
+    w = S["weather"].get(p.get("city"))
     if not w:
         return {"HeWeather data service 3.0": [{"status": "unknown city"}]}
     return {"HeWeather data service 3.0": [{
-        "basic": {"city": w["city"], "cnty": "中国", "id": "CN" + city, "update": {"loc": NOW.strftime("%Y-%m-%d %H:%M")}},
+        "basic": {"city": w["city"]},
         "now": {"cond": {"txt": w["cond"]}, "tmp": w["tmp"], "wind": {"dir": w["dir"], "sc": w["sc"]}},
-        "suggestion": {"cw": {"brf": w["cw"], "txt": "今天%s洗车。" % w["cw"]}}, "status": "ok"}]}
+        "suggestion": {"cw": {"brf": w["cw"]}}, "status": "ok"}]}
 
 
 def violation(p):
     lists = S["violations"].get(p.get("hphm"))
     if lists is None:
         return {"resultcode": 201, "reason": "未查询到该车辆的违章信息", "result": None}
-    return {"resultcode": 200, "reason": "查询成功", "result": {"hphm": p["hphm"], "lists": [
-        {"date": "%s %s:00" % (ymd(TODAY - timedelta(days=ago)), hm), "area": area, "act": act, "fen": str(fen),
-         "money": str(m), "handled": "0"} for ago, hm, area, act, fen, m in lists]}}
+    return {"resultcode": 200, "reason": "查询成功", "result": {"lists": [
+        {"date": "%s %s:00" % (ymd(date.today() - timedelta(days=ago)), hm), "area": area, "act": act, "fen": str(fen),
+         "money": str(m)} for ago, hm, area, act, fen, m in lists]}}
 
 
 def png(name, size=64):

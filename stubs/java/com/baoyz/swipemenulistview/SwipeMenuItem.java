@@ -6,13 +6,11 @@ import android.graphics.drawable.Drawable;
 
 public class SwipeMenuItem {
 
-	private Context context;
 	private Drawable background;
 	private int width;
 	private int icon;
 
 	public SwipeMenuItem(Context context) {
-		this.context = context;
 	}
 
 	public Drawable getBackground() {

@@ -115,7 +115,7 @@ public class SwipeMenuListView extends ListView {
 		}
 
 		private View createMenu(final LinearLayout row) {
-			final SwipeMenu menu = new SwipeMenu(getContext());
+			final SwipeMenu menu = new SwipeMenu();
 			if (menuCreator != null) {
 				menuCreator.create(menu);
 			}

@@ -5,9 +5,6 @@ import android.content.Context;
 
 public class BitmapUtils {
 
-	private Context context;
-
 	public BitmapUtils(Context context) {
-		this.context = context;
 	}
 }

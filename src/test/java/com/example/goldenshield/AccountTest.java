@@ -50,7 +50,22 @@ public class AccountTest {
 	}
 
 	@Test
-	public void logInFromTheSplashWithoutNetworkSavesTheStateAndShowsTheUser() throws Exception {
+	public void logInFromTheMineTabSavesTheStateFetchesTheVehicleTypesAndShowsTheUser() throws Exception {
+		MainActivity main = Host.login("13800000000", "123456");
+		assertEquals("登录成功", Host.toast());
+		SharedPreferences user = main.getSharedPreferences("shield_user", 0), sp = prefs(main);
+		assertEquals("1|123456", user.getString("uid", null) + "|" + user.getString("password", null));
+		assertEquals("false|13800000000|张伟|山东省烟台市芝罘区南大街88号", sp.getString("not_login", null) + "|"
+				+ sp.getString("phone", null) + "|" + sp.getString("userName", null) + "|" + sp.getString("address", null));
+		assertTrue(sp.getString("portrait", "").endsWith("/images/portrait.png"));
+		Host.until(() -> types() != null);
+		assertEquals("小型汽车", types().getBundleExtra("auto").getString("1"));
+		assertEquals("张伟", text(main, R.id.tv_user_name));
+		Host.until(() -> width(main.findViewById(R.id.iv_mine_portarit)) == 64);
+	}
+
+	@Test
+	public void logInFromTheSplashWithoutNetworkRejectsEmptyFieldsWrongPasswordsAndUnknownPhones() throws Exception {
 		Host.start();
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);
 		Activity splash = Host.open(SplashActivity.class, null);
@@ -65,22 +80,28 @@ public class AccountTest {
 		assertEquals("true", prefs(login).getString("not_login", null));
 		logIn(login, "13800000000", "123456");
 		Host.until(login::isFinishing);
-		assertEquals("登录成功", Host.toast());
-		SharedPreferences user = login.getSharedPreferences("shield_user", 0), sp = prefs(login);
-		assertEquals("1|123456", user.getString("uid", null) + "|" + user.getString("password", null));
-		assertEquals("false|13800000000|张伟|山东省烟台市芝罘区南大街88号", sp.getString("not_login", null) + "|"
-				+ sp.getString("phone", null) + "|" + sp.getString("userName", null) + "|" + sp.getString("address", null));
-		assertTrue(sp.getString("portrait", "").endsWith("/images/portrait.png"));
-		Host.until(() -> types() != null);
-		assertEquals("小型汽车", types().getBundleExtra("auto").getString("1"));
-		MainActivity main = Host.next(login);
-		main.findViewById(R.id.rb_mine).performClick();
-		assertEquals("张伟", text(main, R.id.tv_user_name));
-		Host.until(() -> width(main.findViewById(R.id.iv_mine_portarit)) == 64);
+		assertEquals(MainActivity.class, Host.next(login).getClass());
 	}
 
 	@Test
 	public void registerThenLogInWithTheNewAccount() throws Exception {
+		FragmentActivity reg = register(loginPage());
+		String phone = phone();
+		click(reg, R.id.et_phone, phone, R.id.btn_get_code);
+		Host.until(() -> code(reg) != null);
+		click(reg, R.id.et_code, code(reg), R.id.btn_next);
+		click(reg, R.id.et_password, "secret_1", 0);
+		click(reg, R.id.et_password2, "secret_1", R.id.btn_finish);
+		Host.until(reg::isFinishing);
+		assertEquals("注册成功", Host.toast());
+		LoginActivity again = Host.next(reg);
+		logIn(again, phone, "secret_1");
+		Host.until(again::isFinishing);
+		assertEquals(phone, prefs(again).getString("phone", null));
+	}
+
+	@Test
+	public void registerRejectsBadPhonesStaleChecksTakenPhonesWrongCodesAndBadPasswords() throws Exception {
 		LoginActivity login = loginPage();
 		FragmentActivity reg = register(login);
 		click(reg, R.id.et_phone, "12800000000", R.id.btn_get_code);
@@ -94,28 +115,38 @@ public class AccountTest {
 		toast("该手机号已注册");
 		taken.finish();
 		FragmentActivity reg2 = register(login);
-		String phone = phone();
-		click(reg2, R.id.et_phone, phone, R.id.btn_get_code);
+		click(reg2, R.id.et_phone, phone(), R.id.btn_get_code);
 		Host.until(() -> code(reg2) != null);
 		click(reg2, R.id.et_code, "000000".equals(code(reg2)) ? "1" : "000000", R.id.btn_next);
 		assertFalse(fragment(reg2) instanceof RegisterPasswordFragment);
 		click(reg2, R.id.et_code, code(reg2), R.id.btn_next);
-		assertTrue(fragment(reg2) instanceof RegisterPasswordFragment);
 		click(reg2, R.id.et_password, "abc", R.id.btn_finish);
 		assertEquals("密码必须为6-16位字母、数字、下划线组成", error(reg2, R.id.et_password));
 		click(reg2, R.id.et_password, "Secret_1", R.id.btn_finish);
 		assertEquals("两次输入的密码不一致！", error(reg2, R.id.et_password2));
-		click(reg2, R.id.et_password2, "secret_1", R.id.btn_finish);
-		Host.until(reg2::isFinishing);
-		assertEquals("注册成功", Host.toast());
-		LoginActivity again = Host.next(reg2);
-		logIn(again, phone, "secret_1");
-		Host.until(again::isFinishing);
-		assertEquals(phone, prefs(again).getString("phone", null));
+		assertFalse(reg2.isFinishing());
 	}
 
 	@Test
 	public void resetThePasswordThenOnlyTheNewOneLogsIn() throws Exception {
+		String phone = newUser("oldpass1");
+		FragmentActivity forget = open(loginPage(), R.id.tv_forget);
+		click(forget, R.id.et_phone, phone, R.id.btn_next);
+		Host.until(() -> code(forget) != null);
+		click(forget, R.id.et_phone, code(forget), R.id.btn_next);
+		click(forget, R.id.et_password, "newpass2", 0);
+		click(forget, R.id.et_password2, "newpass2", R.id.btn_finish);
+		Host.until(forget::isFinishing);
+		assertEquals("密码修改成功", Host.toast());
+		LoginActivity again = Host.next(forget);
+		logIn(again, phone, "oldpass1");
+		toast("用户名或密码错误");
+		logIn(again, phone, "newpass2");
+		Host.until(again::isFinishing);
+	}
+
+	@Test
+	public void resetRejectsBadAndUnregisteredPhonesAndMismatchedPasswords() throws Exception {
 		String phone = newUser("oldpass1");
 		LoginActivity login = loginPage();
 		FragmentActivity forget = open(login, R.id.tv_forget);
@@ -131,14 +162,7 @@ public class AccountTest {
 		assertTrue(fragment(forget2) instanceof ForgetPasswordFragment);
 		click(forget2, R.id.et_password, "newpass2", R.id.btn_finish);
 		assertEquals("两次输入的密码不一致！", error(forget2, R.id.et_password2));
-		click(forget2, R.id.et_password2, "newpass2", R.id.btn_finish);
-		Host.until(forget2::isFinishing);
-		assertEquals("密码修改成功", Host.toast());
-		LoginActivity again = Host.next(forget2);
-		logIn(again, phone, "oldpass1");
-		toast("用户名或密码错误");
-		logIn(again, phone, "newpass2");
-		Host.until(again::isFinishing);
+		assertFalse(forget2.isFinishing());
 	}
 
 	@Test
@@ -195,10 +219,9 @@ public class AccountTest {
 	}
 
 	@Test
-	public void myMessagesAndMyReservations() throws Exception {
+	public void myMessagesShowTheUsersCardApplicationsExpandable() throws Exception {
 		MainActivity main = Host.login("13800000000", "123456");
-		ListView rows = (ListView) main.findViewById(R.id.lv_mine);
-		row(rows, 0);
+		row((ListView) main.findViewById(R.id.lv_mine), 0);
 		ExpandableListView list = (ExpandableListView) Host.next(main).findViewById(R.id.expandable);
 		Host.until(() -> list.getExpandableListAdapter() != null);
 		ExpandableListAdapter news = list.getExpandableListAdapter();
@@ -210,7 +233,12 @@ public class AccountTest {
 		assertTrue(list.expandGroup(0));
 		View child = news.getChildView(0, 0, true, null, list);
 		assertEquals("领取地点：" + first.getString("collection_place"), text(child, R.id.tv_info_time));
-		row(rows, 2);
+	}
+
+	@Test
+	public void myReservationsListTheUsersBookings() throws Exception {
+		MainActivity main = Host.login("13800000000", "123456");
+		row((ListView) main.findViewById(R.id.lv_mine), 2);
 		ListView lv = (ListView) Host.next(main).findViewById(R.id.lv_pager_index_activity2);
 		Host.until(() -> lv.getAdapter() != null);
 		JSONArray booked = api("method=app_my_appointment&uid=1").getJSONArray("data");
@@ -229,11 +257,6 @@ public class AccountTest {
 		row(rows, 3);
 		AutoInfoActivity autos = Host.next(main);
 		shadowOf(autos).setCurrentFocus(autos.findViewById(R.id.et_auto_number));
-		autos.findViewById(R.id.btn_next).performClick();
-		assertEquals("车牌号或车辆识后位不能为空哦", Host.toast());
-		click(autos, R.id.et_auto_last, "4321", 0);
-		click(autos, R.id.et_auto_number, "1234", R.id.btn_next);
-		assertEquals("车牌号格式错误", Host.toast());
 		autos.findViewById(R.id.tv_auto_province).performClick();
 		GridView grid = (GridView) popup().findViewById(R.id.gv_popup);
 		Host.pass(100);
@@ -246,6 +269,7 @@ public class AccountTest {
 			trailer++;
 		}
 		drop.performItemClick(drop.getAdapter().getView(trailer, null, drop), trailer, trailer);
+		click(autos, R.id.et_auto_last, "4321", 0);
 		click(autos, R.id.et_auto_number, "A12345", R.id.btn_next);
 		toast("上传成功");
 		JSONObject added = api("method=app_get_vehicle&uid=" + uid).getJSONArray("data").getJSONObject(0);
@@ -266,6 +290,20 @@ public class AccountTest {
 		List<AutoInfoBean> local = DatabaseHelper.getHelper(main).getAutoInfoBeanDao().queryForAll();
 		assertEquals(1, local.size());
 		assertEquals(Constants.provinces[1] + "B54321", local.get(0).autoNumber);
+	}
+
+	@Test
+	public void myVehiclesRejectEmptyFieldsAndBadPlates() throws Exception {
+		MainActivity main = Host.login("13800000000", "123456");
+		row((ListView) main.findViewById(R.id.lv_mine), 3);
+		AutoInfoActivity autos = Host.next(main);
+		Host.until(() -> ((ListView) autos.findViewById(R.id.scroll_list)).getAdapter().getCount() > 0);
+		shadowOf(autos).setCurrentFocus(autos.findViewById(R.id.et_auto_number));
+		autos.findViewById(R.id.btn_next).performClick();
+		assertEquals("车牌号或车辆识后位不能为空哦", Host.toast());
+		click(autos, R.id.et_auto_last, "4321", 0);
+		click(autos, R.id.et_auto_number, "1234", R.id.btn_next);
+		assertEquals("车牌号格式错误", Host.toast());
 	}
 
 	@Test

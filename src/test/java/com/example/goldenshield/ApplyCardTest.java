@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,9 +77,11 @@ public class ApplyCardTest {
 		String plate = plate();
 		fillVehicle(a, plate, true);
 		assertEquals("10", text(a, R.id.tv_month));
+		click(a, R.id.tv_auto_province);
+		((GridView) popup().findViewById(R.id.gv_popup)).performItemClick(null, 1, 1);
 		Activity personal = submitVehicle(a);
 		SharedPreferences sp = a.getSharedPreferences("card_id", 0);
-		assertEquals("鲁" + plate, sp.getString("autoNum", null));
+		assertEquals("京" + plate, sp.getString("autoNum", null));
 		assertTrue(sp.getString("order_number", "").startsWith("LT"));
 		assertEquals("填写个人基本信息", text(personal, R.id.tv_title));
 	}
@@ -131,7 +134,6 @@ public class ApplyCardTest {
 	@Test
 	public void bankStepOpensTheCardPageOfTheChosenType() throws Exception {
 		Activity a = bankStep();
-		next(a, "卡号不能为空");
 		assertEquals(6, ((AutoCompleteTextView) a.findViewById(R.id.spinner_bank_type)).getAdapter().getCount());
 		assertEquals("填写信用卡信息", text(bank(a, 0), R.id.tv_title));
 		Activity debit = bank(a, 1);
@@ -144,6 +146,30 @@ public class ApplyCardTest {
 		Activity a = bank(bankStep(), 0);
 		click(a, R.id.tv_deal);
 		assertEquals("银行代扣协议", text(Host.next(a), R.id.tv_title));
+		click(a, R.id.tv_credit_date);
+		ok(ShadowDialog.getLatestDialog());
+		type(a, R.id.et_bank_phone, PHONE);
+		photo(a, R.id.iv_bank_camera, false);
+		assertEquals(PHONE, text(submitCard(a), R.id.tv_code_phone));
+	}
+
+	@Test
+	public void debitCardGoesOnToThePhoneCodeWithItsPhotoAndNumber() throws Exception {
+		Activity a = bank(bankStep(), 1);
+		click(a, R.id.tv_deal);
+		assertTrue(dialogText().contains("银行代扣协议"));
+		type(a, R.id.et_phone_num, PHONE);
+		photo(a, R.id.iv_bank_camera, true);
+		assertEquals(120, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.iv_bank_camera)).getDrawable()).getBitmap().getWidth());
+		assertEquals(PHONE, text(submitCard(a), R.id.tv_code_phone));
+		assertEquals(CARD, a.getSharedPreferences("card_id", 0).getString("bankCardNum", null));
+	}
+
+	@Test
+	public void bankAndCardPagesRejectEmptyFieldsBadPhonesMissingPhotosAndNoAgreement() throws Exception {
+		Activity bank = bankStep();
+		next(bank, "卡号不能为空");
+		Activity a = bank(bank, 0);
 		next(a, "必填内容 不能为空");
 		click(a, R.id.tv_credit_date);
 		ok(ShadowDialog.getLatestDialog());
@@ -153,57 +179,30 @@ public class ApplyCardTest {
 		next(a, "图片不能为空");
 		photo(a, R.id.iv_bank_camera, false);
 		next(a, "需要同意协议");
-		assertEquals(PHONE, text(submitCard(a), R.id.tv_code_phone));
+		Activity d = bank(bank, 1);
+		next(d, "必填内容不能为空");
+		type(d, R.id.et_phone_num, "12712345678");
+		next(d, "图片不能为空");
+		photo(d, R.id.iv_bank_camera, true);
+		next(d, "手机号码格式错误");
+		type(d, R.id.et_phone_num, PHONE);
+		next(d, "您需要同意协议");
 	}
 
 	@Test
-	public void debitCardGoesOnToThePhoneCodeWithItsPhotoAndNumber() throws Exception {
-		Activity a = bank(bankStep(), 1);
-		click(a, R.id.tv_deal);
-		assertTrue(dialogText().contains("银行代扣协议"));
-		next(a, "必填内容不能为空");
-		type(a, R.id.et_phone_num, "12712345678");
-		next(a, "图片不能为空");
-		photo(a, R.id.iv_bank_camera, true);
-		assertEquals(120, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.iv_bank_camera)).getDrawable()).getBitmap().getWidth());
-		next(a, "手机号码格式错误");
-		type(a, R.id.et_phone_num, PHONE);
-		next(a, "您需要同意协议");
-		assertEquals(PHONE, text(submitCard(a), R.id.tv_code_phone));
-		assertEquals(CARD, a.getSharedPreferences("card_id", 0).getString("bankCardNum", null));
-	}
-
-	@Test
-	public void phoneCodeChecksTheCodeAndGoesOnToPayment() throws Exception {
-		Activity a = codeStep();
-		click(a, R.id.btn_send_code);
-		Host.until(() -> field(a, "verificationCode") != null);
-		type(a, R.id.et_code, "12345");
-		next(a, "验证码错误");
-		type(a, R.id.et_code, (String) field(a, "verificationCode"));
-		click(a, R.id.btn_next);
-		assertEquals(ApplyPayActivity.class, Host.next(a).getClass());
+	public void phoneCodeGoesOnToPayment() throws Exception {
+		assertEquals(ApplyPayActivity.class, payStep(codeStep(), false).getClass());
 	}
 
 	@Test
 	public void paymentAndPickUpEndInTheSummaryAndMyMessages() throws Exception {
-		Activity code = codeStep();
-		click(code, R.id.btn_send_code);
-		Host.until(() -> field(code, "verificationCode") != null);
-		type(code, R.id.et_code, (String) field(code, "verificationCode"));
-		click(code, R.id.btn_next);
-		Activity pay = Host.next(code);
+		Activity pay = payStep(codeStep(), false);
 		click(pay, R.id.tv_deal);
 		assertEquals("平台服务协议", text(Host.next(pay), R.id.tv_title));
-		next(pay, "请选择");
 		click(pay, R.id.checkBox1);
-		click(pay, R.id.checkBox2);
-		assertFalse(((CheckBox) pay.findViewById(R.id.checkBox1)).isChecked());
-		next(pay, "请选择");
 		click(pay, R.id.cb_agree);
 		click(pay, R.id.btn_next);
 		Activity finish = Host.next(pay);
-		next(finish, "必填内容不能为空");
 		click(finish, R.id.tv_choose_position);
 		Activity position = Host.next(finish);
 		ListView places = (ListView) position.findViewById(R.id.lv_apply_position);
@@ -226,6 +225,19 @@ public class ApplyCardTest {
 		Host.until(() -> news.getExpandableListAdapter() != null);
 		assertEquals(1, news.getExpandableListAdapter().getGroupCount());
 		assertTrue(texts(news.getExpandableListAdapter().getGroupView(0, false, null, news)).contains(order));
+	}
+
+	@Test
+	public void phoneCodePaymentAndPickUpRejectWrongCodesMissingChoicesAndEmptyFields() throws Exception {
+		Activity pay = payStep(codeStep(), true);
+		next(pay, "请选择");
+		click(pay, R.id.checkBox1);
+		click(pay, R.id.checkBox2);
+		assertFalse(((CheckBox) pay.findViewById(R.id.checkBox1)).isChecked());
+		next(pay, "请选择");
+		click(pay, R.id.cb_agree);
+		click(pay, R.id.btn_next);
+		next(Host.next(pay), "必填内容不能为空");
 	}
 
 	@Test
@@ -294,7 +306,7 @@ public class ApplyCardTest {
 	}
 
 	private static Activity submitVehicle(Activity a) {
-		String plate = "鲁" + text(a, R.id.et_auto_number);
+		String plate = text(a, R.id.tv_auto_province) + text(a, R.id.et_auto_number);
 		click(a, R.id.btn_next);
 		Host.until(() -> plate.equals(a.getSharedPreferences("card_id", 0).getString("autoNum", "")));
 		return Host.next(a);
@@ -352,15 +364,29 @@ public class ApplyCardTest {
 		return submitCard(a);
 	}
 
+	/** Sends the code, enters it (after a wrong one, when asked) and goes on to the payment page. */
+	private static Activity payStep(Activity a, boolean wrongFirst) {
+		click(a, R.id.btn_send_code);
+		Host.until(() -> field(a, "verificationCode") != null);
+		if (wrongFirst) {
+			type(a, R.id.et_code, "12345");
+			next(a, "验证码错误");
+		}
+		type(a, R.id.et_code, (String) field(a, "verificationCode"));
+		click(a, R.id.btn_next);
+		return Host.next(a);
+	}
+
 	// ---- what the user does
 
-	/** A new user (registered on the server directly), logged in through the app, its vehicle types received. */
+	/** A new user (registered on the server directly), logged in through the app, its vehicle types and check token received. */
 	private static MainActivity user() throws Exception {
 		String phone = "135" + (10000000 + new Random().nextInt(90000000));
 		get("app_register&password=pass66&login=" + phone);
 		MainActivity main = Host.login(phone, "pass66");
-		Host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.anyMatch(i -> "com.example.goldenshield.auto".equals(i.getAction())));
+		Host.until(() -> main.getSharedPreferences(Constants.SHILED, 0).contains("check")
+				&& shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+						.anyMatch(i -> "com.example.goldenshield.auto".equals(i.getAction())));
 		return main;
 	}
 
@@ -397,9 +423,13 @@ public class ApplyCardTest {
 	}
 
 	private static void pick(Activity a, int id, int position) {
-		a.findViewById(id).performClick();
+		click(a, id);
+		item(popup(), position);
+	}
+
+	private static View popup() {
 		Host.pass(0);
-		item(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), position);
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	private static void item(Dialog d, int position) {
@@ -424,8 +454,7 @@ public class ApplyCardTest {
 			click(a, id);
 		}
 		click(a, id);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(camera ? R.id.item_popupwindows_camera : R.id.item_popupwindows_Photo).performClick();
+		popup().findViewById(camera ? R.id.item_popupwindows_camera : R.id.item_popupwindows_Photo).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
 		shadowOf(a).getNextStartedActivity();
 		Intent result = new Intent();

@@ -94,7 +94,7 @@ public class HomeServicesTest {
 	}
 
 	@Test
-	public void fuelCardApplicationChecksItsFormAndIsSent() throws Exception {
+	public void fuelCardApplicationIsSent() throws Exception {
 		MainActivity main = login("13800000000");
 		ListView vehicles = (ListView) mine(main, 3).findViewById(R.id.scroll_list);
 		Host.until(() -> vehicles.getAdapter() != null);
@@ -104,32 +104,10 @@ public class HomeServicesTest {
 		click(refuel, R.id.ll_refuel);
 		Activity card = Host.next(refuel);
 		String plate = row(0);
-		click(card, R.id.btn_next);
-		assertEquals("必填内容不能为空", Host.toast());
 		assertEquals(plate, text(card, R.id.tv_auto_province) + text(card, R.id.et_auto_number));
 		click(card, R.id.tv_auto_province);
 		province(0);
-		click(card, R.id.tv_select_date);
-		dateOk();
-		click(card, R.id.tv_company);
-		Host.until(() -> listDialog() != null && listDialog().getAdapter().getCount() > 0);
-		row(1);
-		assertEquals("中国平安保险", text(card, R.id.tv_company));
-		click(card, R.id.tv_position);
-		Host.until(() -> listDialog() != null && listDialog().getAdapter().getCount() > 0);
-		assertEquals(row(0), text(card, R.id.tv_position));
-		set(card, R.id.et_auto_color, "张三");
-		set(card, R.id.et_phone_num, "1380000");
-		set(card, R.id.et_number, "370602199001011234");
-		click(card, R.id.btn_next);
-		assertEquals("手机号格式错误", Host.toast());
-		set(card, R.id.et_auto_number, "12");
-		click(card, R.id.btn_next);
-		assertEquals("车牌号格式错误", Host.toast());
-		set(card, R.id.et_auto_number, plate.substring(1));
-		set(card, R.id.et_phone_num, "13800000000");
-		click(card, R.id.btn_next);
-		assertEquals("请选择图片", Host.toast());
+		fillFuel(card, "13800000000");
 		for (int id : new int[] { R.id.iv_auto_card_front, R.id.iv_auto_card_opposite }) {
 			card.findViewById(id).performClick();
 			assertEquals(View.VISIBLE, card.findViewById(R.id.iv_full).getVisibility());
@@ -147,6 +125,25 @@ public class HomeServicesTest {
 		click(card, R.id.check);
 		click(card, R.id.btn_next);
 		toast("申请成功");
+	}
+
+	@Test
+	public void fuelCardFormRejectsEmptyFieldsBadPlatesBadPhonesAndMissingPhotos() throws Exception {
+		Activity refuel = tile(login("13800000000"), R.id.refuel);
+		click(refuel, R.id.ll_refuel);
+		Activity card = Host.next(refuel);
+		click(card, R.id.btn_next);
+		assertEquals("必填内容不能为空", Host.toast());
+		set(card, R.id.et_auto_number, "12");
+		fillFuel(card, "1380000");
+		click(card, R.id.btn_next);
+		assertEquals("车牌号格式错误", Host.toast());
+		set(card, R.id.et_auto_number, "F12345");
+		click(card, R.id.btn_next);
+		assertEquals("手机号格式错误", Host.toast());
+		set(card, R.id.et_phone_num, "13800000000");
+		click(card, R.id.btn_next);
+		assertEquals("请选择图片", Host.toast());
 	}
 
 	@Test
@@ -296,6 +293,22 @@ public class HomeServicesTest {
 		AppointDetailActivity detail = Host.next(from);
 		Host.until(() -> detail.findViewById(R.id.tv_now_appoint) != null && text(detail, R.id.tv_now_appoint).length() > 0);
 		return detail;
+	}
+
+	/** Fills the fuel card form but the vehicle and the photos: date, insurance company, pick-up address, name, phone, ID. */
+	private static void fillFuel(Activity card, String phone) {
+		click(card, R.id.tv_select_date);
+		dateOk();
+		click(card, R.id.tv_company);
+		Host.until(() -> listDialog() != null && listDialog().getAdapter().getCount() > 0);
+		row(1);
+		assertEquals("中国平安保险", text(card, R.id.tv_company));
+		click(card, R.id.tv_position);
+		Host.until(() -> listDialog() != null && listDialog().getAdapter().getCount() > 0);
+		assertEquals(row(0), text(card, R.id.tv_position));
+		set(card, R.id.et_auto_color, "张三");
+		set(card, R.id.et_phone_num, phone);
+		set(card, R.id.et_number, "370602199001011234");
 	}
 
 	private static int count(Activity a, int id) {

@@ -30,13 +30,13 @@ import com.example.goldenshield.home.activity.RefuelActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -201,17 +201,30 @@ public class HomeTest {
 
 	@Test
 	public void signUpIsStoredAndThePulledListShowsTheCountGrown() throws Exception {
-		String phone = "137" + (10000000 + new Random().nextInt(89999999));
-		register(phone, "secret");
+		String phone = phone();
+		register(phone);
 		MainActivity main = Host.login(phone, "secret");
 		main.findViewById(R.id.rb_activity).performClick();
 		ListView list = activities(main);
 		int before = count(list, 2);
-		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
-		DetailActivity detail = Host.next(main);
-		Host.until(() -> text(detail, R.id.tv_title2).equals("鲁通卡用户自驾游"));
-		detail.findViewById(R.id.btn_next).performClick();
-		SignUpActivity signUp = Host.next(detail);
+		SignUpActivity signUp = signUp(main, list, 2, "鲁通卡用户自驾游");
+		((EditText) signUp.findViewById(R.id.et_name)).setText("张三");
+		((EditText) signUp.findViewById(R.id.et_phone)).setText(phone);
+		signUp.findViewById(R.id.btn_next).performClick();
+		Host.until(signUp::isFinishing);
+		assertEquals("报名成功", Host.toast());
+		pull((PullToRefreshListView) main.findViewById(R.id.lv_pager_index_activity));
+		Host.until(() -> count(activities(main), 2) == before + 1);
+	}
+
+	@Test
+	public void signUpRejectsEmptyFieldsBadPhonesAndASecondSignUp() throws Exception {
+		String phone = phone();
+		String uid = register(phone).getString("uid");
+		assertEquals(200, api("app_sign_up&activity_id=3&name=li&phone=" + phone + "&uid=" + uid).getInt("code"));
+		MainActivity main = Host.login(phone, "secret");
+		main.findViewById(R.id.rb_activity).performClick();
+		SignUpActivity signUp = signUp(main, activities(main), 3, "免费车辆安全检查日");
 		EditText name = (EditText) signUp.findViewById(R.id.et_name);
 		EditText tel = (EditText) signUp.findViewById(R.id.et_phone);
 		signUp.findViewById(R.id.btn_next).performClick();
@@ -222,17 +235,17 @@ public class HomeTest {
 		assertEquals("手机号格式错误", Host.toast());
 		tel.setText(phone);
 		signUp.findViewById(R.id.btn_next).performClick();
-		Host.until(signUp::isFinishing);
-		assertEquals("报名成功", Host.toast());
-		detail.findViewById(R.id.btn_next).performClick();
-		SignUpActivity again = Host.next(detail);
-		((EditText) again.findViewById(R.id.et_name)).setText("张三");
-		((EditText) again.findViewById(R.id.et_phone)).setText(phone);
-		again.findViewById(R.id.btn_next).performClick();
 		Host.until(() -> "已报名".equals(Host.toast()));
-		assertFalse(again.isFinishing());
-		pull((PullToRefreshListView) main.findViewById(R.id.lv_pager_index_activity));
-		Host.until(() -> count(activities(main), 2) == before + 1);
+		assertFalse(signUp.isFinishing());
+	}
+
+	/** Opens the activity at the list position and taps "我要报名" on its detail page. */
+	private static SignUpActivity signUp(MainActivity main, ListView list, int pos, String title) {
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+		DetailActivity detail = Host.next(main);
+		Host.until(() -> text(detail, R.id.tv_title2).equals(title));
+		detail.findViewById(R.id.btn_next).performClick();
+		return Host.next(detail);
 	}
 
 	private static ListView activities(MainActivity main) {
@@ -256,11 +269,20 @@ public class HomeTest {
 		Host.pass(1000);
 	}
 
-	private static void register(String phone, String password) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Constants.SERVER_URL + "?db=jdwl&method=app_register&login=" + phone
-				+ "&password=" + password).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"code\": 200"));
+	private static String phone() {
+		return "137" + (10000000 + new Random().nextInt(89999999));
+	}
+
+	/** Registers a user with password "secret" straight at the server (setup, not the job under test). */
+	private static JSONObject register(String phone) throws Exception {
+		JSONObject reply = api("app_register&password=secret&login=" + phone);
+		assertEquals(200, reply.getInt("code"));
+		return reply;
+	}
+
+	private static JSONObject api(String query) throws Exception {
+		try (InputStream in = new URL(Constants.SERVER_URL + "?db=jdwl&method=" + query).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
 		}
 	}
 

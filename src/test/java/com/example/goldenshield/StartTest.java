@@ -1,7 +1,7 @@
 package com.example.goldenshield;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +28,7 @@ public class StartTest {
 	@Test
 	public void firstRunGoesThroughTheGuideToTheHomeTabWithRoadMessages() {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Host.until(() -> splash.getSharedPreferences(Constants.SHILED, 0).contains("not_login"));
 		Host.pass(2500);
 		GuideActivity guide = Host.next(splash);
 		((android.support.v4.view.ViewPager) guide.findViewById(R.id.vp_guide)).setCurrentItem(2);
@@ -35,7 +36,7 @@ public class StartTest {
 		MainActivity main = Host.next(guide);
 		TextView road = (TextView) main.findViewById(R.id.tongzhi_tv);
 		Host.until(() -> road.getText().length() > 0);
-		assertTrue(road.getText().toString(), road.getText().length() > 0);
+		assertFalse("暂无数据".equals(road.getText().toString()));
 		Activity splashAgain = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Host.pass(2500);
 		assertEquals(MainActivity.class, Host.next(splashAgain).getClass());
@@ -45,11 +46,17 @@ public class StartTest {
 	public void aLoggedInUserRestartsOnTheHomeTabStillLoggedInAndGetsTheVehicleTypes() throws Exception {
 		Host.login("13800000000", "123456");
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Host.until(() -> types(app));
 		app.clearBroadcastIntents();
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Host.pass(2500);
 		assertEquals(MainActivity.class, Host.next(splash).getClass());
-		Host.until(() -> app.getBroadcastIntents().stream().anyMatch(i -> "com.example.goldenshield.auto".equals(i.getAction())));
+		Host.until(() -> types(app));
 		assertEquals("false", splash.getSharedPreferences(Constants.SHILED, 0).getString("not_login", null));
+	}
+
+	/** Whether the vehicle types (GetAutoType's broadcast) have arrived. */
+	private static boolean types(ShadowApplication app) {
+		return app.getBroadcastIntents().stream().anyMatch(i -> "com.example.goldenshield.auto".equals(i.getAction()));
 	}
 }

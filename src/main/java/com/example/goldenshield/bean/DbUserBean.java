@@ -13,9 +13,6 @@ public class DbUserBean {
 	@DatabaseField(columnName = "uid")
 	private String uid;
 
-	public DbUserBean() {
-	}
-
 	public String getUid() {
 		return uid;
 	}

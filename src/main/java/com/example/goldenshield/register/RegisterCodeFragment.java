@@ -16,9 +16,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.goldenshield.global.Constants;
 import com.example.goldenshield.R;
 import com.example.goldenshield.base.DealActivity;
+import com.example.goldenshield.global.Constants;
 import com.example.goldenshield.global.NetUtils;
 import com.example.goldenshield.utils.SharedPreferenceUtils;
 import com.example.goldenshield.view.LoadingView;

@@ -17,14 +17,11 @@ public class BitmapUtil {
 	}
 
 	public static Bitmap drawable2Bitmap(Drawable drawable) {
-		if (drawable == null) {
-			return null;
-		}
 		if (drawable instanceof BitmapDrawable) {
 			return ((BitmapDrawable) drawable).getBitmap();
 		}
-		int w = Math.max(drawable.getIntrinsicWidth(), 1);
-		int h = Math.max(drawable.getIntrinsicHeight(), 1);
+		int w = drawable.getIntrinsicWidth();
+		int h = drawable.getIntrinsicHeight();
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		drawable.setBounds(0, 0, w, h);
@@ -33,9 +30,6 @@ public class BitmapUtil {
 	}
 
 	public static String convertBitmapToString(Bitmap bitmap) {
-		if (bitmap == null) {
-			return "";
-		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 		return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);

@@ -30,7 +30,7 @@ public class ViewHolder {
 	}
 
 	@SuppressWarnings("unchecked")
-	public <V extends View> V getView(int viewId) {
+	private <V extends View> V getView(int viewId) {
 		View view = mViews.get(viewId);
 		if (view == null) {
 			view = mConvertView.findViewById(viewId);

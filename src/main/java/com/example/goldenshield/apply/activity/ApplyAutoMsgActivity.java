@@ -27,12 +27,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.goldenshield.global.Constants;
 import com.example.goldenshield.R;
 import com.example.goldenshield.adapter.AutoInfoAdapter;
 import com.example.goldenshield.base.BaseActivity;
 import com.example.goldenshield.bean.AutoInfoBean;
 import com.example.goldenshield.db.DatabaseHelper;
+import com.example.goldenshield.global.Constants;
 import com.example.goldenshield.global.NetUtils;
 import com.example.goldenshield.utils.BitmapUtil;
 import com.example.goldenshield.utils.GetUrl;

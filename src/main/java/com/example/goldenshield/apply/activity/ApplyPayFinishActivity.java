@@ -14,9 +14,9 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.goldenshield.global.Constants;
 import com.example.goldenshield.R;
 import com.example.goldenshield.base.BaseActivity;
+import com.example.goldenshield.global.Constants;
 import com.example.goldenshield.global.NetUtils;
 import com.example.goldenshield.home.activity.LuTongCardActivity;
 import com.example.goldenshield.utils.SharedPreferenceUtils;

@@ -25,10 +25,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.goldenshield.global.Constants;
 import com.example.goldenshield.R;
 import com.example.goldenshield.base.BaseActivity;
 import com.example.goldenshield.base.DealActivity;
+import com.example.goldenshield.global.Constants;
 import com.example.goldenshield.global.NetUtils;
 import com.example.goldenshield.utils.BitmapUtil;
 import com.example.goldenshield.utils.SharedPreferenceUtils;

@@ -208,7 +208,7 @@ public class MineCenterPager extends BasePager implements OnItemClickListener,
 
 	// 拍照(1)或相册(2)返回的图片存为头像，由initData显示
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != Activity.RESULT_OK || data == null) {
+		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}
 		String uri = data.getDataString();

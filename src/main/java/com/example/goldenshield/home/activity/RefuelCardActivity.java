@@ -27,7 +27,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.goldenshield.global.Constants;
 import com.example.goldenshield.R;
 import com.example.goldenshield.adapter.AutoInfoAdapter;
 import com.example.goldenshield.base.BaseActivity;
@@ -35,6 +34,7 @@ import com.example.goldenshield.base.DealActivity;
 import com.example.goldenshield.bean.AutoInfoBean;
 import com.example.goldenshield.bean.GenericBean;
 import com.example.goldenshield.db.DatabaseHelper;
+import com.example.goldenshield.global.Constants;
 import com.example.goldenshield.utils.BitmapUtil;
 import com.example.goldenshield.utils.CommonAdapter;
 import com.example.goldenshield.utils.ImageCompress;
