@@ -1,5 +1,10 @@
 package com.example.goldenshield;
 
+import static com.example.goldenshield.Host.api;
+import static com.example.goldenshield.Host.newUser;
+import static com.example.goldenshield.Host.phone;
+import static com.example.goldenshield.Host.text;
+import static com.example.goldenshield.Host.withText;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,11 +29,8 @@ import com.example.goldenshield.mine.activity.*;
 import com.example.goldenshield.register.*;
 
 import java.io.*;
-import java.net.URL;
 import java.security.Permission;
 import java.util.List;
-import java.util.Random;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -398,8 +400,8 @@ public class AccountTest {
 	private static void prompt(String button) {
 		Host.pass(0);
 		android.app.Dialog prompt = ShadowDialog.getLatestDialog();
-		assertTrue(find(prompt.getWindow().getDecorView(), "您还未登录，是否登录？") != null);
-		find(prompt.getWindow().getDecorView(), button).performClick();
+		assertTrue(withText(prompt.getWindow().getDecorView(), "您还未登录，是否登录？") != null);
+		withText(prompt.getWindow().getDecorView(), button).performClick();
 		assertFalse(prompt.isShowing());
 	}
 
@@ -446,44 +448,7 @@ public class AccountTest {
 		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
 	}
 
-	private static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = find(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private static String error(FragmentActivity a, int id) {
 		return String.valueOf(((TextView) fragment(a).getView().findViewById(id)).getError());
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String phone() {
-		return "13" + String.format("%09d", new Random().nextInt(1000000000));
-	}
-
-	private static String newUser(String password) throws Exception {
-		String phone = phone();
-		assertEquals(200, api("method=app_register&login=" + phone + "&password=" + password).getInt("code"));
-		return phone;
-	}
-
-	private static JSONObject api(String query) throws Exception {
-		try (InputStream in = new URL(Constants.SERVER_URL + "?db=jdwl&" + query).openStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		}
 	}
 }

@@ -1,5 +1,9 @@
 package com.example.goldenshield;
 
+import static com.example.goldenshield.Host.api;
+import static com.example.goldenshield.Host.find;
+import static com.example.goldenshield.Host.newUser;
+import static com.example.goldenshield.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,7 +36,6 @@ import com.gc.flashview.FlashView;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Random;
@@ -90,7 +93,7 @@ public class ApplyCardTest {
 	public void vehicleStepRules() throws Exception {
 		main = user();
 		String uid = main.getSharedPreferences("shield_user", 0).getString("uid", null);
-		get("app_add_vehicle&uid=" + uid + "&identification_number=888888&plate_number=" + URLEncoder.encode("鲁F88888", "UTF-8"));
+		api("method=app_add_vehicle&uid=" + uid + "&identification_number=888888&plate_number=" + URLEncoder.encode("鲁F88888", "UTF-8"));
 		Activity vehicles = mine(3);
 		Host.until(() -> ((ListView) vehicles.findViewById(R.id.scroll_list)).getAdapter() != null);
 		Activity a = vehicleStep();
@@ -107,7 +110,7 @@ public class ApplyCardTest {
 		type(a, R.id.et_auto_number, plate());
 		SharedPreferences sp = a.getSharedPreferences(Constants.SHILED, 0);
 		String check = sp.getString("check", null);
-		get("app_get_check&check=" + sp.getString("phone", null));
+		api("method=app_get_check&check=" + sp.getString("phone", null));
 		next(a, "校验出错，请重新提交");
 		Host.until(() -> !check.equals(sp.getString("check", null)));
 		submitVehicle(a);
@@ -381,17 +384,12 @@ public class ApplyCardTest {
 
 	/** A new user (registered on the server directly), logged in through the app, its vehicle types and check token received. */
 	private static MainActivity user() throws Exception {
-		String phone = "135" + (10000000 + new Random().nextInt(90000000));
-		get("app_register&password=pass66&login=" + phone);
+		String phone = newUser("pass66");
 		MainActivity main = Host.login(phone, "pass66");
 		Host.until(() -> main.getSharedPreferences(Constants.SHILED, 0).contains("check")
 				&& shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 						.anyMatch(i -> "com.example.goldenshield.auto".equals(i.getAction())));
 		return main;
-	}
-
-	private static void get(String method) throws Exception {
-		new URL(Constants.SERVER_URL + "?db=jdwl&method=" + method).openStream().close();
 	}
 
 	private static String plate() {
@@ -411,10 +409,6 @@ public class ApplyCardTest {
 
 	private static void type(Activity a, int id, String s) {
 		((TextView) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String dialogText() {
@@ -484,20 +478,6 @@ public class ApplyCardTest {
 			result.setData(uri);
 		}
 		shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, result);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v)) {
-			return (T) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T found = find(((ViewGroup) v).getChildAt(i), cls);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static String texts(View v) {

@@ -1,5 +1,9 @@
 package com.example.goldenshield;
 
+import static com.example.goldenshield.Host.api;
+import static com.example.goldenshield.Host.find;
+import static com.example.goldenshield.Host.newUser;
+import static com.example.goldenshield.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,11 +36,6 @@ import com.example.goldenshield.home.activity.ToAppointActivity;
 import com.example.goldenshield.view.BetterSpinner;
 
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Random;
-import java.util.Scanner;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -164,7 +163,7 @@ public class HomeServicesTest {
 
 	@Test
 	public void carInsuranceIsUploaded() throws Exception {
-		Activity auto = tile(login(newUser()), R.id.auto_insurance);
+		Activity auto = tile(login(newUser("123456")), R.id.auto_insurance);
 		click(auto, R.id.btn_apply);
 		InsuranceDetailActivity form = Host.next(auto);
 		ListAdapter types = ((BetterSpinner) form.findViewById(R.id.spinner_auto)).getAdapter();
@@ -212,7 +211,7 @@ public class HomeServicesTest {
 
 	@Test
 	public void carAppointmentIsBookedAndCounted() throws Exception {
-		String phone = newUser();
+		String phone = newUser("123456");
 		MainActivity main = login(phone);
 		ListView mine = (ListView) mine(main, 2).findViewById(R.id.lv_pager_index_activity2);
 		Host.until(() -> mine.getAdapter() != null);
@@ -255,7 +254,7 @@ public class HomeServicesTest {
 		dialogOk();
 		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
-		String phone = newUser();
+		String phone = newUser("123456");
 		AppointDetailActivity logged = unit(tile(login(phone), R.id.car_appointment));
 		click(logged, R.id.btn_next);
 		ToAppointActivity to = Host.next(logged);
@@ -273,7 +272,7 @@ public class HomeServicesTest {
 		click(to, R.id.tv_select_date);
 		dateOk();
 		String stale = to.getSharedPreferences(Constants.SHILED, 0).getString("check", null);
-		api("app_get_check&check=" + phone);
+		api("method=app_get_check&check=" + phone);
 		click(to, R.id.btn_next);
 		toast("校验出错，请重新提交");
 		Host.until(() -> !stale.equals(to.getSharedPreferences(Constants.SHILED, 0).getString("check", null)));
@@ -330,17 +329,6 @@ public class HomeServicesTest {
 		assertEquals(spinner.getAdapter().getItem(position), spinner.getText().toString());
 	}
 
-	/** Registers a new user with password 123456 straight at the server, so that no other test renews its check. */
-	private static String newUser() throws Exception {
-		String phone = "15" + (100000000 + new Random().nextInt(900000000));
-		api("app_register&login=" + phone + "&password=123456");
-		return phone;
-	}
-
-	private static void api(String query) throws Exception {
-		new Scanner(new URL(Constants.SERVER_URL + "?db=jdwl&method=" + query).openStream()).close();
-	}
-
 	/** Logs in from the Mine tab and waits for the check token and the vehicle types that login fetches. */
 	private static MainActivity login(String phone) throws Exception {
 		boolean[] types = { false };
@@ -375,10 +363,6 @@ public class HomeServicesTest {
 		} catch (AssertionError e) {
 			assertEquals(expected, Host.toast());
 		}
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void set(Activity a, int id, String s) {
@@ -421,22 +405,5 @@ public class HomeServicesTest {
 	private static void dialogOk() {
 		Host.pass(100);
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class).performClick();
-	}
-
-	private static <T extends View> T find(View v, Class<T> cls) {
-		List<View> out = new ArrayList<View>();
-		collect(v, cls, out);
-		return out.isEmpty() ? null : cls.cast(out.get(0));
-	}
-
-	private static void collect(View v, Class<? extends View> cls, List<View> out) {
-		if (cls.isInstance(v)) {
-			out.add(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), cls, out);
-			}
-		}
 	}
 }

@@ -1,18 +1,20 @@
 package com.example.goldenshield;
 
+import static com.example.goldenshield.Host.api;
+import static com.example.goldenshield.Host.phone;
+import static com.example.goldenshield.Host.text;
+import static com.example.goldenshield.Host.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -29,12 +31,9 @@ import com.example.goldenshield.home.activity.OneKeyDetail;
 import com.example.goldenshield.home.activity.RefuelActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Random;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -50,23 +49,6 @@ public class HomeTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		Host.server();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static View withText(View v, String s) {
-		if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), s);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -221,7 +203,7 @@ public class HomeTest {
 	public void signUpRejectsEmptyFieldsBadPhonesAndASecondSignUp() throws Exception {
 		String phone = phone();
 		String uid = register(phone).getString("uid");
-		assertEquals(200, api("app_sign_up&activity_id=3&name=li&phone=" + phone + "&uid=" + uid).getInt("code"));
+		assertEquals(200, api("method=app_sign_up&activity_id=3&name=li&phone=" + phone + "&uid=" + uid).getInt("code"));
 		MainActivity main = Host.login(phone, "secret");
 		main.findViewById(R.id.rb_activity).performClick();
 		SignUpActivity signUp = signUp(main, activities(main), 3, "免费车辆安全检查日");
@@ -269,21 +251,11 @@ public class HomeTest {
 		Host.pass(1000);
 	}
 
-	private static String phone() {
-		return "137" + (10000000 + new Random().nextInt(89999999));
-	}
-
 	/** Registers a user with password "secret" straight at the server (setup, not the job under test). */
 	private static JSONObject register(String phone) throws Exception {
-		JSONObject reply = api("app_register&password=secret&login=" + phone);
+		JSONObject reply = api("method=app_register&password=secret&login=" + phone);
 		assertEquals(200, reply.getInt("code"));
 		return reply;
-	}
-
-	private static JSONObject api(String query) throws Exception {
-		try (InputStream in = new URL(Constants.SERVER_URL + "?db=jdwl&method=" + query).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-		}
 	}
 
 	private static void assertDial() {

@@ -1,5 +1,6 @@
 package com.example.goldenshield;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +12,21 @@ import android.os.Looper;
 import com.example.goldenshield.global.Constants;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.Socket;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Random;
+import java.util.Scanner;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -131,5 +139,61 @@ public final class Host {
 
 	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Asks the stub server directly: test setup, or the reference that a screen must show. */
+	public static JSONObject api(String query) throws Exception {
+		try (InputStream in = new URL(Constants.SERVER_URL + "?db=jdwl&" + query).openStream()) {
+			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		}
+	}
+
+	/** A phone number no test has used, of the form the register page accepts. */
+	public static String phone() {
+		return "13" + String.format("%09d", new Random().nextInt(1000000000));
+	}
+
+	/** An account made straight at the server, so that no other test renews its check; returns its phone. */
+	public static String newUser(String password) throws Exception {
+		String phone = phone();
+		assertEquals(200, api("method=app_register&login=" + phone + "&password=" + password).getInt("code"));
+		return phone;
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The first view below root, in depth-first order, that is a cls. */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T find(View v, Class<T> cls) {
+		if (cls.isInstance(v)) {
+			return (T) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T found = find(((ViewGroup) v).getChildAt(i), cls);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The first view below root that shows exactly this text. */
+	public static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

@@ -1,11 +1,14 @@
 package com.example.goldenshield;
 
+import static com.example.goldenshield.Host.api;
+import static com.example.goldenshield.Host.newUser;
+import static com.example.goldenshield.Host.text;
+import static com.example.goldenshield.Host.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,12 +29,8 @@ import com.example.goldenshield.mine.activity.MyCardActivity;
 import com.example.goldenshield.wheel.view.WheelView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.LocalDate;
 import java.util.Calendar;
-import java.util.Random;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -79,9 +78,9 @@ public class LuTongCardTest {
 			page.findViewById(id).performClick();
 			Host.pass(10);
 			View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-			assertTrue(find(dialog, "您还未登录，是否登录？") != null);
+			assertTrue(withText(dialog, "您还未登录，是否登录？") != null);
 			assertEquals(before, started(page));
-			find(dialog, "确定").performClick();
+			withText(dialog, "确定").performClick();
 		}
 		assertEquals(LoginActivity.class.getName(), started(page));
 	}
@@ -205,8 +204,7 @@ public class LuTongCardTest {
 
 	@Test
 	public void addingACardChecksItThenBindsItWithTheTextedCode() throws Exception {
-		String phone = "137" + (10000000 + new Random().nextInt(89999999));
-		api("method=app_register&login=" + phone + "&password=112233");
+		String phone = newUser("112233");
 		MainActivity main = Host.login(phone, "112233");
 		Host.until(() -> main.getSharedPreferences(Constants.SHILED, 0).contains("check"));
 		MyCardActivity my = myCards(main);
@@ -321,35 +319,9 @@ public class LuTongCardTest {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static View find(View view, String label) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
-			return view;
-		}
-		View found = null;
-		for (int i = 0; view instanceof ViewGroup && found == null && i < ((ViewGroup) view).getChildCount(); i++) {
-			found = find(((ViewGroup) view).getChildAt(i), label);
-		}
-		return found;
-	}
-
 	/** The screen last asked for, if any (the record is kept for the whole app). */
 	private static String started(Activity activity) {
 		android.content.Intent intent = shadowOf(activity).peekNextStartedActivity();
 		return intent == null ? "" : intent.getComponent().getClassName();
-	}
-
-	/** Asks the stub server directly, as the reference for what the screens must show. */
-	private static JSONObject api(String query) throws Exception {
-		try (InputStream in = new URL(Constants.SERVER_URL + "?db=jdwl&" + query).openStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		}
 	}
 }
