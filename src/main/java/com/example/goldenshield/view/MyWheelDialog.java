@@ -3,10 +3,6 @@ package com.example.goldenshield.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.example.goldenshield.wheel.adapter.ArrayWheelAdapter;
 import com.example.goldenshield.wheel.view.OnWheelChangedListener;
@@ -31,7 +27,6 @@ public class MyWheelDialog extends Dialog implements OnWheelChangedListener {
 
 	public MyWheelDialog(Context context) {
 		super(context);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		try {
 			mProvinces = new JSONArray(new Scanner(context.getAssets().open("region.json"), "UTF-8").useDelimiter("\\A").next());
 		} catch (IOException | JSONException e) {
@@ -42,26 +37,15 @@ public class MyWheelDialog extends Dialog implements OnWheelChangedListener {
 		mViewDistrict = new WheelView(context);
 		mViewProvince.setViewAdapter(new ArrayWheelAdapter(context, names(mProvinces)));
 		updateCities();
-
-		LinearLayout wheels = new LinearLayout(context);
 		for (WheelView wheel : new WheelView[] { mViewProvince, mViewCity, mViewDistrict }) {
 			wheel.addChangingListener(this);
-			wheels.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		}
-		Button ok = new Button(context);
-		ok.setText("确定");
-		ok.setOnClickListener(new View.OnClickListener() {
+		WheelView.setDialogContent(this, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
 			}
-		});
-		LinearLayout root = new LinearLayout(context);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.addView(wheels);
-		root.addView(ok);
-		setContentView(root);
-		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		}, mViewProvince, mViewCity, mViewDistrict);
 	}
 
 	@Override

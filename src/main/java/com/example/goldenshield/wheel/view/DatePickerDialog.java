@@ -3,11 +3,7 @@ package com.example.goldenshield.wheel.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.LinearLayout;
 
 import com.example.goldenshield.wheel.adapter.ArrayWheelAdapter;
 
@@ -27,7 +23,6 @@ public class DatePickerDialog extends Dialog implements OnWheelChangedListener {
 	public DatePickerDialog(Context context, int theme, final OnDateSetListener listener,
 			int year, int monthOfYear, int dayOfMonth, boolean showDay) {
 		super(context, theme);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mYear = wheel(labels(minYear, 21, "年"));
 		mMonth = wheel(labels(1, 12, "月"));
 		mDay = wheel(labels(1, 31, "日"));
@@ -37,28 +32,13 @@ public class DatePickerDialog extends Dialog implements OnWheelChangedListener {
 		mDay.setCurrentItem(dayOfMonth - 1);
 		mYear.addChangingListener(this);
 		mMonth.addChangingListener(this);
-
-		LinearLayout wheels = new LinearLayout(context);
-		wheels.addView(mYear, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		wheels.addView(mMonth, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		if (showDay) {
-			wheels.addView(mDay, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		}
-		Button ok = new Button(context);
-		ok.setText("确定");
-		ok.setOnClickListener(new View.OnClickListener() {
+		WheelView.setDialogContent(this, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listener.onDateSet(null, minYear + mYear.getCurrentItem(), mMonth.getCurrentItem(), mDay.getCurrentItem() + 1);
 				dismiss();
 			}
-		});
-		LinearLayout root = new LinearLayout(context);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.addView(wheels);
-		root.addView(ok);
-		setContentView(root);
-		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		}, showDay ? new WheelView[] { mYear, mMonth, mDay } : new WheelView[] { mYear, mMonth });
 	}
 
 	@Override

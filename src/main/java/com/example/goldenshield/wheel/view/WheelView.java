@@ -1,9 +1,13 @@
 package com.example.goldenshield.wheel.view;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.example.goldenshield.wheel.adapter.WheelViewAdapter;
@@ -32,6 +36,25 @@ public class WheelView extends LinearLayout {
 	public WheelView(Context context) {
 		super(context);
 		setOrientation(VERTICAL);
+	}
+
+	/** The wheel dialogs' content: the wheels side by side, then a "确定" button. */
+	public static void setDialogContent(Dialog dialog, View.OnClickListener onOk, WheelView... wheels) {
+		Context context = dialog.getContext();
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		LinearLayout row = new LinearLayout(context);
+		for (WheelView wheel : wheels) {
+			row.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		}
+		Button ok = new Button(context);
+		ok.setText("确定");
+		ok.setOnClickListener(onOk);
+		LinearLayout root = new LinearLayout(context);
+		root.setOrientation(LinearLayout.VERTICAL);
+		root.addView(row);
+		root.addView(ok);
+		dialog.setContentView(root);
+		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	public void setViewAdapter(WheelViewAdapter adapter) {
