@@ -166,8 +166,12 @@ def send_code(p):
         return err({"error": "该手机号未注册"})
     if kind not in ("register", "changePwd"):
         return err({"error": "未知的验证码类型"})
+    return ok({"verificationCode": new_code(phone)})
+
+
+def new_code(phone):
     S["codes"][phone] = "%06d" % random.randint(0, 999999)
-    return ok({"verificationCode": S["codes"][phone]})
+    return S["codes"][phone]
 
 
 def get_check(p):
@@ -264,8 +268,7 @@ def chek_card(p):
         return err("手机号码有误")
     if not card(p.get("card_number")) and p.get("card_number") not in S["applications"]:
         return err("卡号不存在")
-    S["codes"][phone] = "%06d" % random.randint(0, 999999)
-    return ok({"verificationCode": S["codes"][phone]})
+    return ok({"verificationCode": new_code(phone)})
 
 
 def binding_card(p):
