@@ -305,7 +305,7 @@ public class AccountTest {
 		assertEquals("车牌号或车辆识后位不能为空哦", Host.toast());
 		click(autos, R.id.et_auto_last, "4321", 0);
 		click(autos, R.id.et_auto_number, "1234", R.id.btn_next);
-		assertEquals("车牌号格式错误", Host.toast());
+		assertEquals("车牌信息错误", Host.toast());
 	}
 
 	@Test
@@ -364,9 +364,11 @@ public class AccountTest {
 		return login;
 	}
 
+	/** Opens the register page and waits, as a user would, until the check it renews has been saved. */
 	private static FragmentActivity register(LoginActivity login) {
+		prefs(login).edit().remove("check").commit();
 		FragmentActivity reg = open(login, R.id.tv_register);
-		Host.until(() -> !"stale".equals(prefs(reg).getString("check", "stale")));
+		Host.until(() -> prefs(reg).contains("check"));
 		return reg;
 	}
 

@@ -253,6 +253,7 @@ public class ApplyCardTest {
 		Activity register = Host.next(login);
 		click(register, R.id.tv_deal);
 		assertEquals("用户注册协议", text(Host.next(register), R.id.tv_title));
+		assertEquals("《用户注册协议》", text(register, R.id.tv_deal));
 		main = user();
 		click(main, R.id.rb_home);
 		click(main, R.id.refuel);

@@ -5,6 +5,7 @@ import static com.example.goldenshield.Host.find;
 import static com.example.goldenshield.Host.newUser;
 import static com.example.goldenshield.Host.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,6 +222,8 @@ public class HomeServicesTest {
 		for (int id : new int[] { R.id.rb_detail, R.id.rb_ability }) {
 			detail.findViewById(id).performClick();
 			Host.pass(10);
+			assertNotEquals(((TextView) detail.findViewById(R.id.rb_live)).getCurrentTextColor(),
+					((TextView) detail.findViewById(id)).getCurrentTextColor());
 			String key = id == R.id.rb_detail ? "detail" : "ability";
 			assertTrue(detail.getSupportFragmentManager().findFragmentById(R.id.fl_appoint).getArguments().getString(key).contains("检测"));
 		}

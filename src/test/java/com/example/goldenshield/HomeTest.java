@@ -5,12 +5,14 @@ import static com.example.goldenshield.Host.phone;
 import static com.example.goldenshield.Host.text;
 import static com.example.goldenshield.Host.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -147,6 +149,8 @@ public class HomeTest {
 		main.findViewById(R.id.rl_dial).performClick();
 		assertDial();
 		main.findViewById(R.id.rb_service).performClick();
+		assertNotEquals(((TextView) main.findViewById(R.id.rb_home)).getCurrentTextColor(),
+				((TextView) main.findViewById(R.id.rb_service)).getCurrentTextColor());
 		int[] entries = { R.id.ll_service1, R.id.ll_service2, R.id.ll_service3 };
 		String[] titles = { "银行卡问题", "高速路问题", "加油问题" };
 		for (int i = 0; i < 3; i++) {
@@ -171,7 +175,8 @@ public class HomeTest {
 		Host.until(() -> text(detail, R.id.tv_title2).equals("冬季安全驾驶知识讲座"));
 		assertEquals("烟台市芝罘区南大街88号会议中心", text(detail, R.id.tv_detail_address));
 		assertTrue(text(detail, R.id.tv_detail_date).matches("\\d{4}-\\d{2}-\\d{2} 14:00"));
-		Host.until(() -> detail.findViewById(R.id.iv_detail_photo).getBackground() != null);
+		Host.until(() -> detail.findViewById(R.id.iv_detail_photo).getBackground() instanceof BitmapDrawable
+				&& ((BitmapDrawable) detail.findViewById(R.id.iv_detail_photo).getBackground()).getBitmap().getWidth() == 64);
 		assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.tv_detail)).getLastLoadData().data.contains("冰雪路面驾驶"));
 		detail.findViewById(R.id.btn_next).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -389,7 +389,7 @@ public class AutoInfoActivity extends BaseActivity {
             });
 
         }else{
-            Toast.makeText(this,"车牌号格式错误",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this,"车牌信息错误",Toast.LENGTH_SHORT).show();
         }
     }
 
