@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class AccountTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		Host.server();
+	}
+
+	@After
+	public void stopTimers() throws Exception {
+		Host.stopTimers();
 	}
 
 	@Test

@@ -40,6 +40,7 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.Random;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class ApplyCardTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		Host.server();
+	}
+
+	@After
+	public void stopTimers() throws Exception {
+		Host.stopTimers();
 	}
 
 	@Test

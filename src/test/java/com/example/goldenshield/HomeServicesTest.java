@@ -38,6 +38,7 @@ import com.example.goldenshield.view.BetterSpinner;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class HomeServicesTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		Host.server();
+	}
+
+	@After
+	public void stopTimers() throws Exception {
+		Host.stopTimers();
 	}
 
 	@Test

@@ -38,6 +38,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class HomeTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		Host.server();
+	}
+
+	@After
+	public void stopTimers() throws Exception {
+		Host.stopTimers();
 	}
 
 	@Test

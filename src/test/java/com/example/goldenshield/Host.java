@@ -13,6 +13,8 @@ import com.example.goldenshield.global.Constants;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.Socket;
 import java.net.URL;
 import java.time.Duration;
@@ -58,6 +60,34 @@ public final class Host {
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	/**
+	 * Cancels the timers that screens leave running (the home tab's road messages, the code
+	 * countdowns), as Timer.cancel does, and waits for their threads to end. On a device they end
+	 * with the app's process; here a late tick would reach the next test's main loop while it is
+	 * being set up.
+	 */
+	public static void stopTimers() throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if ("java.util.TimerThread".equals(t.getClass().getName())) {
+				Object queue = field(t, "queue").get(t);
+				synchronized (queue) {
+					field(t, "newTasksMayBeScheduled").setBoolean(t, false);
+					Method clear = queue.getClass().getDeclaredMethod("clear");
+					clear.setAccessible(true);
+					clear.invoke(queue);
+					queue.notify();
+				}
+				t.join(5000);
+			}
+		}
+	}
+
+	private static Field field(Object o, String name) throws NoSuchFieldException {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	/** Runs the main loop until the condition holds (replies arrive on other threads). */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.example.goldenshield.global.Constants;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ public class StartTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		Host.server();
+	}
+
+	@After
+	public void stopTimers() throws Exception {
+		Host.stopTimers();
 	}
 
 	@Test
