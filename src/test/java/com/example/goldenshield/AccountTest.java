@@ -238,9 +238,18 @@ public class AccountTest {
 		assertEquals(mine.length(), news.getGroupCount());
 		assertEquals("单号：" + first.getString("order_number") + "  鲁通卡申请",
 				text(news.getGroupView(0, false, null, list), R.id.tv_item_index_mine));
+		int[] refreshes = { 0 };
+		news.registerDataSetObserver(new android.database.DataSetObserver() {
+			@Override
+			public void onChanged() {
+				refreshes[0]++;
+			}
+		});
 		assertTrue(list.expandGroup(0));
+		Host.pass(500);
 		View child = news.getChildView(0, 0, true, null, list);
 		assertEquals("领取地点：" + first.getString("collection_place"), text(child, R.id.tv_info_time));
+		assertEquals("drawing the open message refreshes the list", 0, refreshes[0]);
 	}
 
 	@Test

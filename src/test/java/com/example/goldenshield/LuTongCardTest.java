@@ -195,6 +195,9 @@ public class LuTongCardTest {
 		JSONArray expected = api("method=app_get_card_list&uid=1").getJSONArray("data");
 		assertEquals(expected.length(), cardRows(lv));
 		String card = expected.getJSONObject(expected.length() - 1).getString("card_number");
+		String before = started(my);
+		lv.performItemClick(row(lv, expected.length() + 1), expected.length() + 1, 0);
+		assertEquals("a tap beside the footer's buttons opens nothing", before, started(my));
 		View row = row(lv, expected.length());
 		lv.performItemClick(row, expected.length(), 0);
 		QueryCustomActivity totals = Host.next(my);

@@ -168,9 +168,16 @@ public class AddCardActivity extends BaseActivity {
 						Toast.makeText(AddCardActivity.this,"校验出错，请重新提交", Toast.LENGTH_SHORT).show();
 						LoadingView.dismisDialog();
 						btnNext.setClickable(true);
+					}else{
+						Toast.makeText(AddCardActivity.this,"网络连接失败", Toast.LENGTH_SHORT).show();
+						LoadingView.dismisDialog();
+						btnNext.setClickable(true);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(AddCardActivity.this,"网络连接失败", Toast.LENGTH_SHORT).show();
+					LoadingView.dismisDialog();
+					btnNext.setClickable(true);
 				}
 
 			}

@@ -340,8 +340,8 @@ public class AutoInfoActivity extends BaseActivity {
 
         final String autoNumber=sb.toString();
         if(Validator.validateCarNum(autoNumber)){
-            // The row appears before the server replies. It stays even if the request fails or
-            // returns 400; a 200 reply gives it the server's vehicle_id.
+            // The row appears before the server replies. A failed request or a 400 takes it out
+            // again; a 200 reply gives it the server's vehicle_id.
             final GenericBean row=new GenericBean(autoNumber,autoLast);
             scrollDatas.add(row);
             adapter.notifyDataSetChanged();
@@ -359,6 +359,8 @@ public class AutoInfoActivity extends BaseActivity {
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
                     Toast.makeText(AutoInfoActivity.this,"服务器错误",Toast.LENGTH_SHORT).show();
+                    scrollDatas.remove(row);
+                    adapter.notifyDataSetChanged();
 
                 }
 
@@ -381,6 +383,8 @@ public class AutoInfoActivity extends BaseActivity {
                         }else if (code==400){
                             String error=obj.getString("data");
                             Toast.makeText(AutoInfoActivity.this,error,Toast.LENGTH_SHORT).show();
+                            scrollDatas.remove(row);
+                            adapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -159,7 +159,6 @@ public class BaseInfomationActivity extends BaseActivity {
             collectionTime.setText("领取时间："+datas.get(groupPosition).collectionTime);
             TextView collectionPlace= (TextView) view.findViewById(R.id.tv_info_time);
             collectionPlace.setText("领取地点："+datas.get(groupPosition).collectionPlace);
-            adapter.notifyDataSetChanged();
 
             return view;
         }

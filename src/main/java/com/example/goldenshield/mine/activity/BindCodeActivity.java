@@ -178,12 +178,16 @@ public class BindCodeActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "联网失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	// 倒计时
 	private void sendRequest(String phoneNumStr) {
 		btnGetCode.setClickable(false);
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timerTask = new TimerTask() {
 			int i = 60;
@@ -196,5 +200,13 @@ public class BindCodeActivity extends BaseActivity {
 			}
 		};
 		timer.schedule(timerTask, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 }

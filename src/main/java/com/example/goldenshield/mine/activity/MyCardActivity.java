@@ -82,6 +82,7 @@ public class MyCardActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (datas == null || position < 1 || position > datas.size()) return;
 				Intent intent = new Intent(MyCardActivity.this, QueryCustomActivity.class);
 				intent.putExtra("cardNum", datas.get(position - 1).tvContent);
 				Log.e("tag", datas.get(position - 1).tvContent);
@@ -107,6 +108,7 @@ public class MyCardActivity extends BaseActivity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(MyCardActivity.this, "获取列表失败", Toast.LENGTH_SHORT).show();
 		}
 		
 		

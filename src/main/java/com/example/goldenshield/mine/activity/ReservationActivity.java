@@ -101,6 +101,7 @@ public class ReservationActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(ReservationActivity.this, "连接网络失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
