@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.goldenshield.apply.activity.ApplyPayActivity;
+import com.example.goldenshield.apply.activity.ApplyPayFinishActivity;
 import com.example.goldenshield.global.Constants;
 import com.example.goldenshield.home.activity.LuTongCardActivity;
 import com.example.goldenshield.wheel.view.WheelView;
@@ -36,6 +37,7 @@ import com.gc.flashview.FlashView;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Random;
@@ -44,6 +46,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
@@ -85,6 +88,7 @@ public class ApplyCardTest {
 		assertEquals(5, ((AutoCompleteTextView) a.findViewById(R.id.spinner_auto)).getAdapter().getCount());
 		String plate = plate();
 		fillVehicle(a, plate, true);
+		photo(a, R.id.iv_auto_card_opposite, false, false);
 		assertEquals("10", text(a, R.id.tv_month));
 		click(a, R.id.tv_auto_province);
 		((GridView) popup().findViewById(R.id.gv_popup)).performItemClick(null, 1, 1);
@@ -110,6 +114,8 @@ public class ApplyCardTest {
 		fillVehicle(a, "F8", false);
 		next(a, "车牌号格式错误");
 		fillVehicle(a, "F88888", false);
+		click(a, R.id.iv_auto_card_front); // the samples seen, no photo taken
+		click(a, R.id.iv_auto_card_opposite);
 		next(a, "图片不能为空");
 		fillVehicle(a, "F88888", true);
 		next(a, "该车辆已办理鲁通卡");
@@ -138,6 +144,7 @@ public class ApplyCardTest {
 		next(a, "手机号输入有误");
 		type(a, R.id.et_true_phone, PHONE);
 		next(a, "图片不能为空");
+		photo(a, R.id.iv_camera_update, false, false);
 	}
 
 	@Test
@@ -148,6 +155,11 @@ public class ApplyCardTest {
 		Activity debit = bank(a, 1);
 		assertEquals("填写借记卡信息", text(debit, R.id.tv_title));
 		assertEquals(CARD, text(debit, R.id.tv_bank_card_num));
+		// a reply whose bank ids are not 1 to n: the chosen bank's own id goes on
+		Method reply = a.getClass().getDeclaredMethod("progressBankType", String.class);
+		reply.setAccessible(true);
+		reply.invoke(a, "{\"code\":200,\"data\":[{\"bank_id\":\"12\",\"bank_name\":\"烟台银行\"}]}");
+		assertEquals(12, bank(a, 0).getIntent().getIntExtra("bank_id", 0));
 	}
 
 	@Test
@@ -158,6 +170,7 @@ public class ApplyCardTest {
 		click(a, R.id.tv_credit_date);
 		ok(ShadowDialog.getLatestDialog());
 		type(a, R.id.et_bank_phone, PHONE);
+		photo(a, R.id.iv_bank_camera, false, false);
 		photo(a, R.id.iv_bank_camera, false);
 		assertEquals(PHONE, text(submitCard(a), R.id.tv_code_phone));
 	}
@@ -168,6 +181,7 @@ public class ApplyCardTest {
 		click(a, R.id.tv_deal);
 		assertTrue(dialogText().contains("银行代扣协议"));
 		type(a, R.id.et_phone_num, PHONE);
+		photo(a, R.id.iv_bank_camera, false, false);
 		photo(a, R.id.iv_bank_camera, true);
 		assertEquals(120, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.iv_bank_camera)).getDrawable()).getBitmap().getWidth());
 		assertEquals(PHONE, text(submitCard(a), R.id.tv_code_phone));
@@ -234,6 +248,12 @@ public class ApplyCardTest {
 		Host.until(() -> news.getExpandableListAdapter() != null);
 		assertEquals(1, news.getExpandableListAdapter().getGroupCount());
 		assertTrue(texts(news.getExpandableListAdapter().getGroupView(0, false, null, news)).contains(order));
+	}
+
+	@Test
+	public void pickUpPageLetsGoOfItsReceiverWhenClosed() {
+		Robolectric.buildActivity(ApplyPayFinishActivity.class).setup().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("com.example.goldenshield.position")));
 	}
 
 	@Test
@@ -449,8 +469,15 @@ public class ApplyCardTest {
 		Host.pass(0);
 	}
 
-	/** Sets an image view's photo from the camera or the gallery (outside the card pages a first tap shows a sample). */
 	private static void photo(Activity a, int id, boolean camera) {
+		photo(a, id, camera, true);
+	}
+
+	/**
+	 * Sets an image view's photo from the camera or the gallery (outside the card pages a first tap shows a sample);
+	 * without path, the gallery's provider has no _data column.
+	 */
+	private static void photo(Activity a, int id, boolean camera, boolean path) {
 		if (id != R.id.iv_bank_camera) {
 			click(a, id);
 		}
@@ -474,12 +501,16 @@ public class ApplyCardTest {
 
 				@Override
 				public int getColumnIndex(String column) {
-					return 0;
+					return path ? 0 : -1;
 				}
 
 				@Override
 				public String getString(int column) {
-					return "/sdcard/DCIM/card.png";
+					return new String[] { "/sdcard/DCIM/card.png" }[column];
+				}
+
+				@Override
+				public void close() {
 				}
 			});
 			result.setData(uri);

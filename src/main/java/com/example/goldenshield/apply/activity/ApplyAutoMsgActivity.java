@@ -132,6 +132,9 @@ public class ApplyAutoMsgActivity extends BaseActivity {
 	// 用于判断两张照片是否为空
 	private boolean flag1 = false;
 	private boolean flag2 = false;
+	// 示例图是否已显示过
+	private boolean sample1 = false;
+	private boolean sample2 = false;
 
 	private String[] colorArrays;
 	private ArrayList<AutoInfoBean> autoInfo;
@@ -324,19 +327,19 @@ public class ApplyAutoMsgActivity extends BaseActivity {
 		// 照片选择
 		case R.id.iv_auto_card_front:
 			// 先显示图片，再提示弹框
-			if (!flag1) {
+			if (!sample1) {
 				ivFull.setBackgroundResource(mImageIds[0]);
 				ivFull.setVisibility(View.VISIBLE);
-				flag1 = true;
+				sample1 = true;
 			} else {
 				showCameraPopwindow(v.getId());
 			}
 			break;
 		case R.id.iv_auto_card_opposite:
-			if (!flag2) {
+			if (!sample2) {
 				ivFull.setBackgroundResource(mImageIds[1]);
 				ivFull.setVisibility(View.VISIBLE);
-				flag2 = true;
+				sample2 = true;
 			} else {
 				showCameraPopwindow(v.getId());
 			}
@@ -503,6 +506,7 @@ public class ApplyAutoMsgActivity extends BaseActivity {
 			LoadingView.dismisDialog();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			LoadingView.dismisDialog();
 		}
 		btnNext.setClickable(true);
 	}
@@ -597,7 +601,7 @@ public class ApplyAutoMsgActivity extends BaseActivity {
 
 				// 设置SD卡的存储
 				SimpleDateFormat dateFormat = new SimpleDateFormat(
-						"yyyyMMddhhmmss");// 设置照片名字
+						"yyyyMMddHHmmss");// 设置照片名字
 				String name = dateFormat.format(new Date());
 				String fileNmae = Environment.getExternalStorageDirectory()
 						.toString()
@@ -625,10 +629,13 @@ public class ApplyAutoMsgActivity extends BaseActivity {
 					}
 					BufferedOutputStream bos = new BufferedOutputStream(
 							new FileOutputStream(myCaptureFile));
-					// 压缩
-					b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-					bos.flush();
-					bos.close();
+					try {
+						// 压缩
+						b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+						bos.flush();
+					} finally {
+						bos.close();
+					}
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -663,8 +670,12 @@ public class ApplyAutoMsgActivity extends BaseActivity {
 
 				// 查询所选图片的本地路径
 				Cursor c = getContentResolver().query(uri, null, null, null, null);
-				c.moveToFirst();
-				srcPath = c.getString(c.getColumnIndex("_data"));
+				if (c != null) {
+					if (c.moveToFirst() && c.getColumnIndex("_data") >= 0) {
+						srcPath = c.getString(c.getColumnIndex("_data"));
+					}
+					c.close();
+				}
 				
 				System.out.println(srcPath + "----------保存路径2");
 				break;

@@ -38,6 +38,8 @@ public class ApplyBankActivity extends BaseActivity {
     private BetterSpinner cardType;
     private BetterSpinner bankType;
     private int bankTypeId;
+    // The bank_id values of the last bank reply, in the order of the bank spinner.
+    private ArrayList<String> bankTypeArray2;
     private int cardTypeId;
     private EditText cardNum;
     private String cardID;
@@ -141,7 +143,7 @@ public class ApplyBankActivity extends BaseActivity {
         String bankName;
         String bankId;
         ArrayList<String> bankTypeArray = new ArrayList<String>();
-        ArrayList<String> bankTypeArray2 = new ArrayList<String>();
+        bankTypeArray2 = new ArrayList<String>();
         try {
             JSONObject obj = new JSONObject(json);
             int code = obj.getInt("code");
@@ -192,9 +194,9 @@ public class ApplyBankActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // This is also the 1-based list position, not the bank_id string from the server
-                // reply; it is what gets sent as the bank_id extra.
-                bankTypeId = position + 1;
+                // The bank_id from the server reply at this list position; it is what gets sent as
+                // the bank_id extra.
+                bankTypeId = Integer.parseInt(bankTypeArray2.get(position));
             }
         });
     }

@@ -134,6 +134,7 @@ public class ApplyCodeActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ApplyCodeActivity.this, "连接网络失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -173,4 +174,12 @@ public class ApplyCodeActivity extends BaseActivity {
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 }

@@ -202,6 +202,7 @@ public class ApplyPayFinishActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "网络连接失败", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -221,5 +222,11 @@ public class ApplyPayFinishActivity extends BaseActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mReceiver);
+	}
 
 }

@@ -440,7 +440,7 @@ public class ApplyPersonalMsgActivity extends BaseActivity {
 						break;
 				}
 				// 调用系统相机之后为了节省空间将图片压缩，以.jpg格式保存到SD卡中
-				SimpleDateFormat fileFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+				SimpleDateFormat fileFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 				String name = fileFormat.format(new Date());
 				String fileNmae = Environment.getExternalStorageDirectory().toString()+File.separator+"dong/image/"+name+".jpg";
 				srcPath = fileNmae;
@@ -454,9 +454,12 @@ public class ApplyPersonalMsgActivity extends BaseActivity {
 							myCaptureFile.getParentFile().mkdirs();
 						}
 						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-						bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-						bos.flush();
-						bos.close();
+						try {
+							bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+							bos.flush();
+						} finally {
+							bos.close();
+						}
 					}else {
 						Toast toast = Toast.makeText(this, "保存失败，SD卡无效", Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
@@ -494,8 +497,12 @@ public class ApplyPersonalMsgActivity extends BaseActivity {
 				}
 				ContentResolver resolver = getContentResolver();
 				Cursor cursor = resolver.query(uri, null, null, null, null);
-				cursor.moveToFirst();
-				srcPath = cursor.getString(cursor.getColumnIndex("_data"));
+				if (cursor != null) {
+					if (cursor.moveToFirst() && cursor.getColumnIndex("_data") >= 0) {
+						srcPath = cursor.getString(cursor.getColumnIndex("_data"));
+					}
+					cursor.close();
+				}
 				System.out.println(srcPath+"----------保存路径2");
 				break;
 			}

@@ -232,6 +232,8 @@ public class CreditCardActivity extends BaseActivity {
 							btnNext.setClickable(true);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							LoadingView.dismisDialog();
+							btnNext.setClickable(true);
 						}
 
 					}
@@ -308,7 +310,7 @@ public class CreditCardActivity extends BaseActivity {
 					break;
 
 				}
-				String name = new SimpleDateFormat("yyyyMMddhhmmss")
+				String name = new SimpleDateFormat("yyyyMMddHHmmss")
 						.format(new Date());
 				// 照相状态下,获取字符串,一个保存图片的路径
 				String fileNmae = Environment.getExternalStorageDirectory()
@@ -326,10 +328,13 @@ public class CreditCardActivity extends BaseActivity {
 						}
 						BufferedOutputStream bos = new BufferedOutputStream(
 								new FileOutputStream(myCaptureFile));
-						// 格式为 JPEG
-						b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-						bos.flush();
-						bos.close();
+						try {
+							// 格式为 JPEG
+							b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+							bos.flush();
+						} finally {
+							bos.close();
+						}
 					} else {
 						Toast toast = Toast.makeText(this, "保存失败，SD卡无效",
 								Toast.LENGTH_SHORT);
@@ -357,9 +362,13 @@ public class CreditCardActivity extends BaseActivity {
 				}
 				ContentResolver resolver = getContentResolver();
 				Cursor c = resolver.query(uri, null, null, null, null);
-				c.moveToFirst();
-				String path = c.getString(c.getColumnIndex("_data"));
-				srcPath = path;
+				if (c != null) {
+					if (c.moveToFirst() && c.getColumnIndex("_data") >= 0) {
+						String path = c.getString(c.getColumnIndex("_data"));
+						srcPath = path;
+					}
+					c.close();
+				}
 				System.out.println(srcPath + "----------保存路径2");
 				flag=true;
 				break;

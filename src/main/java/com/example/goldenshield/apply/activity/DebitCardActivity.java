@@ -196,6 +196,8 @@ public class DebitCardActivity extends BaseActivity {
 					btnNext.setClickable(true);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					LoadingView.dismisDialog();
+					btnNext.setClickable(true);
 				}
 			}
 		});
@@ -265,7 +267,7 @@ public class DebitCardActivity extends BaseActivity {
 				default:
 					break;
 				}
-				String date = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+				String date = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 
 				String fileNmae = Environment.getExternalStorageDirectory().toString() + File.separator + "dong/image/"
 						+ date + ".jpg";
@@ -281,9 +283,12 @@ public class DebitCardActivity extends BaseActivity {
 							myCaptureFile.getParentFile().mkdirs();
 						}
 						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-						bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-						bos.flush();
-						bos.close();
+						try {
+							bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+							bos.flush();
+						} finally {
+							bos.close();
+						}
 					} else {
 						Toast toast = Toast.makeText(this, "保存失败，SD卡无效", Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
@@ -310,8 +315,12 @@ public class DebitCardActivity extends BaseActivity {
 					break;
 				}
 				Cursor c = getContentResolver().query(uri, null, null, null, null);
-				c.moveToFirst();
-				srcPath = c.getString(c.getColumnIndex("_data"));
+				if (c != null) {
+					if (c.moveToFirst() && c.getColumnIndex("_data") >= 0) {
+						srcPath = c.getString(c.getColumnIndex("_data"));
+					}
+					c.close();
+				}
 				System.out.println(srcPath + "----------保存路径2");
 				flag = true;
 				break;
