@@ -48,6 +48,12 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((HomePager) pagers[0]).onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		((MineCenterPager) pagers[3]).onActivityResult(requestCode, resultCode, data);

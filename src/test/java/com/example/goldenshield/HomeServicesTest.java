@@ -5,6 +5,7 @@ import static com.example.goldenshield.Host.find;
 import static com.example.goldenshield.Host.newUser;
 import static com.example.goldenshield.Host.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +40,7 @@ import com.example.goldenshield.home.activity.RefuelActivity;
 import com.example.goldenshield.home.activity.RuleResultActivity;
 import com.example.goldenshield.home.activity.ToAppointActivity;
 import com.example.goldenshield.view.BetterSpinner;
+import com.lidroid.xutils.HttpUtils;
 
 import java.lang.reflect.Field;
 
@@ -45,6 +51,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -148,6 +156,11 @@ public class HomeServicesTest {
 		click(card, R.id.btn_next);
 		assertEquals("手机号格式错误", Host.toast());
 		set(card, R.id.et_phone_num, "13800000000");
+		for (int id : new int[] { R.id.iv_auto_card_front, R.id.iv_auto_card_opposite }) {
+			click(card, id); // the sample licence is shown, no photo taken
+			click(card, R.id.iv_full);
+		}
+		click(card, R.id.check);
 		click(card, R.id.btn_next);
 		assertEquals("请选择图片", Host.toast());
 	}
@@ -185,6 +198,11 @@ public class HomeServicesTest {
 		choose((BetterSpinner) form.findViewById(R.id.spinner_insurance), 2);
 		click(form, R.id.switch_strong);
 		click(form, R.id.switch_glass);
+		click(form, R.id.btn_next);
+		answer("<html>");
+		toast("网络连接失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(form.findViewById(R.id.btn_next).isClickable());
 		click(form, R.id.btn_next);
 		toast("上传成功");
 		assertTrue(form.isFinishing());
@@ -277,7 +295,7 @@ public class HomeServicesTest {
 		assertEquals("手机号格式错误", Host.toast());
 		fill(to, "Y55678", phone);
 		click(to, R.id.btn_next);
-		toast("请填写完整的预约信息");
+		assertEquals("必填内容不能为空", Host.toast());
 		click(to, R.id.tv_select_date);
 		dateOk();
 		String stale = to.getSharedPreferences(Constants.SHILED, 0).getString("check", null);
@@ -287,6 +305,21 @@ public class HomeServicesTest {
 		Host.until(() -> !stale.equals(to.getSharedPreferences(Constants.SHILED, 0).getString("check", null)));
 		click(to, R.id.btn_next);
 		toast("预约成功");
+	}
+
+	@Test
+	public void carAppointmentSeesALaterLoginAndDropsCountsAnsweredAfterTheTabIsLeft() throws Exception {
+		AppointDetailActivity detail = unit(tile(Host.start(), R.id.car_appointment));
+		click(detail, R.id.btn_next);
+		dialogOk();
+		Host.loginFrom(detail, "13800000000", "123456");
+		click(detail, R.id.btn_next);
+		assertEquals(ToAppointActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		Fragment live = detail.getSupportFragmentManager().findFragmentById(R.id.fl_appoint);
+		click(detail, R.id.rb_detail);
+		Host.pass(10);
+		assertEquals(null, live.getActivity());
+		ReflectionHelpers.callInstanceMethod(live, "progressData", ClassParameter.from(String.class, "{\"code\":400,\"data\":\"检测站不存在\"}"));
 	}
 
 	// helpers
@@ -363,6 +396,22 @@ public class HomeServicesTest {
 		ListView lv = (ListView) main.findViewById(R.id.lv_mine);
 		lv.performItemClick(lv.getChildAt(position), position, position);
 		return Host.next(main);
+	}
+
+	/** Lets the next server reply that reaches the main loop read as the given text. */
+	private static void answer(String text) throws Exception {
+		MessageQueue queue = Looper.getMainLooper().getQueue();
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			synchronized (queue) {
+				for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+					if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(HttpUtils.class.getName())) {
+						ReflectionHelpers.setField(m.getCallback(), "val$result", text);
+						return;
+					}
+				}
+			}
+		}
+		throw new AssertionError("no reply came");
 	}
 
 	/** Waits for the toast that a reply shows. */

@@ -42,9 +42,13 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -122,6 +126,28 @@ public class HomeTest {
 		}
 		assertEquals("G20青银高速潍坊段", ((TextView) list.getAdapter().getView(3, null, list)
 				.findViewById(R.id.tv_road_area)).getText().toString());
+		// Replies the list can't read whole: not JSON (as the first one read), a road lacking fields, an error code with data.
+		ReflectionHelpers.setStaticField(ActivityNews.class, "obj", null);
+		String road = "{\"road_area\":\"A\",\"road_msg\":\"m\",\"road_state\":\"1\",\"road_time\":\"t\"}";
+		int[] rows = { 0, 1, 0 };
+		String[] replies = { "<html>", "{\"code\":200,\"data\":[" + road + ",{\"road_area\":\"B\"}]}", "{\"code\":400,\"data\":[" + road + "]}" };
+		for (int r = 0; r < 3; r++) {
+			ReflectionHelpers.callInstanceMethod(news, "progressData", ClassParameter.from(String.class, replies[r]));
+			assertEquals(rows[r], list.getAdapter().getCount());
+			for (int i = 0; i < rows[r]; i++) {
+				list.getAdapter().getView(i, null, list);
+			}
+		}
+	}
+
+	@Test
+	public void homeScreenReleasesItsCityReceiverAndRoadTimerWhenDestroyed() throws Exception {
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		Host.until(() -> text(home.get(), R.id.tv_road_area).equals("G18荣乌高速烟台西段"));
+		home.pause().stop().destroy();
+		Intent city = new Intent("com.example.goldenshield.CityBroadCast");
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(city).isEmpty());
+		Host.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "java.util.TimerThread".equals(t.getClass().getName())));
 	}
 
 	@Test
@@ -190,6 +216,23 @@ public class HomeTest {
 		withText(dialog.getWindow().getDecorView(), "确定").performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		Host.loginFrom(detail, "13800000000", "123456");
+		detail.findViewById(R.id.btn_next).performClick();
+		assertEquals(SignUpActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void activitiesListKeepsItsRowsWhenARefreshFails() throws Exception {
+		MainActivity main = Host.start();
+		main.findViewById(R.id.rb_activity).performClick();
+		ListView list = activities(main);
+		Object[] pagers = ReflectionHelpers.getField(main, "pagers");
+		for (String reply : new String[] { "{\"code\":400,\"data\":\"访问出错\"}", "{\"code\":200,\"data\":[{\"activity_id\":9}]}" }) {
+			ReflectionHelpers.callInstanceMethod(pagers[2], "processData", ClassParameter.from(String.class, reply));
+			list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+			DetailActivity detail = Host.next(main);
+			Host.until(() -> text(detail, R.id.tv_title2).equals("冬季安全驾驶知识讲座"));
+		}
 	}
 
 	@Test

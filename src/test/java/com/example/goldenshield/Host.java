@@ -226,4 +226,15 @@ public final class Host {
 		}
 		return null;
 	}
+
+	/** The user logs in on a login screen that the given screen asked for, then comes back to that screen. */
+	public static void loginFrom(Activity back, String phone, String password) {
+		LoginActivity login = open(LoginActivity.class, null);
+		shadowOf(login).setIsTaskRoot(false);
+		((TextView) login.findViewById(R.id.et_phone)).setText(phone);
+		((TextView) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		until(login::isFinishing);
+		resume(back);
+	}
 }

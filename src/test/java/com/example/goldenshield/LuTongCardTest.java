@@ -89,6 +89,9 @@ public class LuTongCardTest {
 			withText(dialog, "确定").performClick();
 		}
 		assertEquals(LoginActivity.class.getName(), started(page));
+		Host.loginFrom(page, "13800000000", "123456");
+		page.findViewById(R.id.tv_consume_query).performClick();
+		assertEquals(QueryCustomActivity.class.getName(), started(page));
 	}
 
 	@Test

@@ -65,6 +65,7 @@ public class DetailActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				System.out.println("解析失败");
+				Toast.makeText(DetailActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -127,6 +128,8 @@ public class DetailActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.btn_next:
+			// Read again at each tap: the user may have logged in since the screen was created.
+			ifLogin = getSharedPreferences(Constants.SHILED, MODE_PRIVATE).getString("not_login", "true");
 			if (ifLogin.equals("true")) {
 				Not.NotLogin(this);
 			} else if (ifLogin.equals("false")) {

@@ -48,8 +48,7 @@ public class AppointLiveFragment extends Fragment {
         initEvent();
         initData();
         // ifLogin is read after initEvent. This works because the click listener reads it only
-        // when tapped. It is read once per view, so a later login is not seen until the view is
-        // recreated.
+        // when tapped; it reads it again at each tap, so a login made meanwhile is seen.
         SharedPreferences sp_local = getActivity().getSharedPreferences(Constants.SHILED, Context.MODE_PRIVATE);
         ifLogin = sp_local.getString("not_login", "true");
         return view;
@@ -77,6 +76,7 @@ public class AppointLiveFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Any value other than "true" or "false" makes the tap do nothing.
+                ifLogin = getActivity().getSharedPreferences(Constants.SHILED, Context.MODE_PRIVATE).getString("not_login", "true");
                 if (ifLogin.equals("true")) {
                     Not.NotLogin(getActivity());
                 } else if (ifLogin.equals("false")) {
@@ -104,8 +104,11 @@ public class AppointLiveFragment extends Fragment {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                Toast.makeText(getActivity(), "网络连接失败2", Toast.LENGTH_SHORT)
-                        .show();
+                // The user may have left the screen meanwhile; the fragment then has no activity.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络连接失败2", Toast.LENGTH_SHORT)
+                            .show();
+                }
             }
 
             @Override
@@ -120,6 +123,10 @@ public class AppointLiveFragment extends Fragment {
     }
 
     protected void progressData(String json) {
+        // The user may have left the screen meanwhile; the fragment then has no activity.
+        if (getActivity() == null) {
+            return;
+        }
         try {
             JSONObject obj = new JSONObject(json);
             // Only 200 and 400 are handled; any other code is silently ignored.

@@ -144,7 +144,10 @@ public class HistoryCheckFragment extends Fragment implements View.OnClickListen
         http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException exception, String message) {
-                Toast.makeText(getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
+                // The user may have left the screen meanwhile; the fragment then has no activity.
+                if (getActivity() != null) {
+                    Toast.makeText(getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -156,6 +159,10 @@ public class HistoryCheckFragment extends Fragment implements View.OnClickListen
     }
 
     protected void progressData(String json) {
+        // The user may have left the screen meanwhile; the fragment then has no activity.
+        if (getActivity() == null) {
+            return;
+        }
         // A new list is built for each response, so repeating the query never appends to the
         // previous result.
         datas = new ArrayList<>();
@@ -189,6 +196,7 @@ public class HistoryCheckFragment extends Fragment implements View.OnClickListen
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -143,7 +143,10 @@ public class HistoryPassRecordFragment extends Fragment implements View.OnClickL
         http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException exception, String message) {
-                Toast.makeText(getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
+                // The user may have left the screen meanwhile; the fragment then has no activity.
+                if (getActivity() != null) {
+                    Toast.makeText(getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -155,6 +158,10 @@ public class HistoryPassRecordFragment extends Fragment implements View.OnClickL
     }
 
     protected void progressData(String json) {
+        // The user may have left the screen meanwhile; the fragment then has no activity.
+        if (getActivity() == null) {
+            return;
+        }
         // A new list is built for each response, so repeated queries never mix results.
         ArrayList<QueryResultBean> datas = new ArrayList<>();
         try {

@@ -31,8 +31,8 @@ import org.json.JSONObject;
 public class ActivityNews extends BaseActivity implements AdapterView.OnItemClickListener {
 	private ArrayList<GenericBean> datas;
 	/**
-	 * Static, so the last parsed response is shared by every instance; the adapter's getCount
-	 * reads its data array rather than datas.
+	 * Static, so the last parsed response is shared by every instance; the adapter counts datas,
+	 * the rows actually parsed.
 	 */
 	static JSONObject obj;
 
@@ -113,14 +113,7 @@ public class ActivityNews extends BaseActivity implements AdapterView.OnItemClic
 		}
 		@Override
 		public int getCount() {
-			int length = 0;
-			try {
-				 JSONArray jsonArray = obj.getJSONArray("data");
-				 length = jsonArray.length();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			return length;
+			return datas.size();
 		}
 
 		@Override

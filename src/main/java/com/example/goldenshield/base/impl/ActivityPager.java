@@ -84,9 +84,9 @@ public class ActivityPager extends BasePager implements PullToRefreshBase.OnRefr
     }
 
     protected void processData(String result) {
-        // datas is replaced before parsing, while the adapter is replaced only on code 200 with no
-        // parse error.
-        datas = new ArrayList<PagerActivityBean>();
+        // datas, which row clicks read, is replaced together with the adapter, only on code 200 with
+        // no parse error; otherwise both keep the rows shown.
+        ArrayList<PagerActivityBean> list = new ArrayList<PagerActivityBean>();
         try {
             JSONObject obj = new JSONObject(result);
             if (obj.getInt("code") == 200) {
@@ -101,9 +101,10 @@ public class ActivityPager extends BasePager implements PullToRefreshBase.OnRefr
                     int total = dataObj.getInt("partake_total");
                     String title = dataObj.getString("title");
 
-                    datas.add(new PagerActivityBean(activityId, photo, total, title));
+                    list.add(new PagerActivityBean(activityId, photo, total, title));
                 }
                 // A new adapter is built per response rather than refreshing the old one's list.
+                datas = list;
                 mAdapter = new MyAdapter(mActivity, datas, R.layout.item_index_home_activity);
                 mListView.setAdapter(mAdapter);
             }

@@ -81,6 +81,8 @@ public class HomePager extends BasePager implements OnClickListener {
 	private ArrayList<AdapterBean> roadDatas;
 	private boolean flag;
 	private ArrayList<GenericBean> imageDatas;
+	private CityBroadCast cast;
+	private Timer timer;
 
 	public HomePager(Activity activity) {
 		super(activity);
@@ -150,13 +152,24 @@ public class HomePager extends BasePager implements OnClickListener {
 			}
 		});
 
-		// Registered on the hosting activity. Senders must use exactly this action and put the
-		// city name in the "city" extra.
-		CityBroadCast cast = new CityBroadCast();
+		// Registered on the hosting activity until onDestroy. Senders must use exactly this action
+		// and put the city name in the "city" extra.
+		cast = new CityBroadCast();
 		IntentFilter filter = new IntentFilter(
 				"com.example.goldenshield.CityBroadCast");
 		mActivity.registerReceiver(cast, filter);
 
+	}
+
+	/**
+	 * Called when the hosting activity is destroyed: releases the city receiver and stops the road
+	 * messages' timer.
+	 */
+	public void onDestroy() {
+		mActivity.unregisterReceiver(cast);
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	/**
@@ -187,7 +200,7 @@ public class HomePager extends BasePager implements OnClickListener {
 	 */
 	private void setRoad() {
 
-		Timer timer = new Timer();
+		timer = new Timer();
 		// The Handler belongs to the thread that calls setRoad, so the views are updated there and
 		// never on the timer thread.
 		Handler handler = new Handler() {

@@ -260,11 +260,20 @@ public class InsuranceDetailActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(InsuranceDetailActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+					LoadingView.dismisDialog();
+					btnSend.setClickable(true);
 				}
 			}
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
+
 	private String isSwitchChecked(Switch mSwitch){
 		return mSwitch.isChecked() ? "1" : "0";
 	}

@@ -63,6 +63,8 @@ public class LuTongCardActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
+		// Read again at each tap: the user may have logged in since the screen was created.
+		ifLogin = getSharedPreferences(Constants.SHILED, Context.MODE_PRIVATE).getString("not_login","true");
 		switch (v.getId()) {
 			case R.id.image_view:
 				photo.setVisibility(View.VISIBLE);

@@ -162,6 +162,7 @@ public class QueryFastResultActivity extends BaseActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(QueryFastResultActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -84,6 +84,8 @@ public class RefuelCardActivity extends BaseActivity {
 	private TextView tvDeal;
 	private ImageView ivFront, ivOpposite,ivFull;
 	private boolean flag1=false,flag2=false;
+	// 示例图是否已展示过（与是否已选照片无关）
+	private boolean shown1=false,shown2=false;
 	private String autoNumber;
 	private EditText etAutoNum,etName,etPhone,etNumber;
 	private String insuranceId,addressId;
@@ -213,20 +215,20 @@ public class RefuelCardActivity extends BaseActivity {
 			break;
 			// 行驶证正面
 		case R.id.iv_auto_card_front:
-			if(!flag1){
+			if(!shown1){
 				ivFull.setBackgroundResource(mImageIds[0]);
 				ivFull.setVisibility(View.VISIBLE);
-				flag1=true;
+				shown1=true;
 			}else{
 			showCameraPopwindow(v.getId());
 			}
 			break;
 			// 行驶证反面
 		case R.id.iv_auto_card_opposite:
-			if(!flag2){
+			if(!shown2){
 				ivFull.setBackgroundResource(mImageIds[1]);
 				ivFull.setVisibility(View.VISIBLE);
-				flag2=true;
+				shown2=true;
 			}else{
 			showCameraPopwindow(v.getId());
 			}
@@ -286,6 +288,8 @@ public class RefuelCardActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(RefuelCardActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+			companyDialog.dismiss();
 		}
 		companyDialog.setOnOperItemClickL(new OnOperItemClickL() {
 			@Override
@@ -423,6 +427,7 @@ public class RefuelCardActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(RefuelCardActivity.this, "失败", Toast.LENGTH_SHORT).show();
 				}
 				LoadingView.dismisDialog();
 			}
@@ -506,7 +511,7 @@ public class RefuelCardActivity extends BaseActivity {
 						break;
 					}
 					//保存图片
-					SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+					SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 					String name = formatter.format(new Date());
 					String fileNmae =Environment.getExternalStorageDirectory().toString()+File.separator + "dong/image/" + name + ".jpg";
 					File myCaptureFile = new File(fileNmae);
@@ -563,8 +568,12 @@ public class RefuelCardActivity extends BaseActivity {
 						//根据Uri获取图片路径
 						ContentResolver resolver=getContentResolver(); 
 						Cursor c=resolver.query(uri, null, null, null, null);
-						c.moveToFirst();
-						srcPath=c.getString(c.getColumnIndex("_data"));
+						if (c != null) {
+							if (c.moveToFirst() && c.getColumnIndex("_data") >= 0) {
+								srcPath=c.getString(c.getColumnIndex("_data"));
+							}
+							c.close();
+						}
 						System.out.println(srcPath+"----------保存路径2");
 						break;
 					default:

@@ -218,7 +218,7 @@ public class SearchRuleActivity extends BaseActivity {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject data = (JSONObject) jsonArray.opt(i);
 					// getString throws if a record lacks any of the five fields. The catch then
-					// drops the whole response, with no result screen and no toast.
+					// drops the whole response: no result screen, and the failure toast.
 					String mDate = data.getString("date");
 					String mArea = data.getString("area");
 					String mAct = data.getString("act");// 违章行为
@@ -240,6 +240,7 @@ public class SearchRuleActivity extends BaseActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "信息有误,查询失败",Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -195,7 +195,13 @@ public class ToAppointActivity extends BaseActivity {
 			Toast.makeText(ToAppointActivity.this, "必填内容不能为空", Toast.LENGTH_SHORT).show();
 			LoadingView.dismisDialog();
 		} else if(Validator.validateCarNum(autoNumber) && Validator.isMobile(etPhone.getText().toString())){
-			updata();
+			// 未选择预约日期时不提交
+			if (TextUtils.isEmpty(finalDate)) {
+				Toast.makeText(ToAppointActivity.this, "必填内容不能为空", Toast.LENGTH_SHORT).show();
+				LoadingView.dismisDialog();
+			} else {
+				updata();
+			}
 		}else{
 			if(!Validator.validateCarNum(autoNumber)){
 				Toast.makeText(ToAppointActivity.this, "车牌号格式错误", Toast.LENGTH_SHORT).show();
