@@ -27,6 +27,7 @@ import com.example.goldenshield.db.DatabaseHelper;
 import com.example.goldenshield.global.Constants;
 import com.example.goldenshield.mine.activity.*;
 import com.example.goldenshield.register.*;
+import com.example.goldenshield.utils.GetDbUid;
 
 import java.io.*;
 import java.security.Permission;
@@ -94,6 +95,8 @@ public class AccountTest {
 	@Test
 	public void registerThenLogInWithTheNewAccount() throws Exception {
 		FragmentActivity reg = register(loginPage());
+		assertNull("no user row stored yet", GetDbUid.getUid(reg));
+		List<String> sent = sent();
 		String phone = phone();
 		click(reg, R.id.et_phone, phone, R.id.btn_get_code);
 		Host.until(() -> code(reg) != null);
@@ -102,6 +105,8 @@ public class AccountTest {
 		click(reg, R.id.et_password2, "secret_1", R.id.btn_finish);
 		Host.until(reg::isFinishing);
 		assertEquals("注册成功", Host.toast());
+		assertFalse("password in a request's address: " + sent, sent.toString().contains("secret_1"));
+		java.net.ResponseCache.setDefault(null);
 		LoginActivity again = Host.next(reg);
 		logIn(again, phone, "secret_1");
 		Host.until(again::isFinishing);
@@ -121,6 +126,15 @@ public class AccountTest {
 		FragmentActivity taken = register(login);
 		click(taken, R.id.et_phone, "13800000000", R.id.btn_get_code);
 		toast("该手机号已注册");
+		java.lang.reflect.Field countdown = RegisterCodeFragment.class.getDeclaredField("timerTask");
+		countdown.setAccessible(true);
+		for (int i = 0; i <= 60; i++) { // the countdown's ticks to its end, without waiting the minute
+			((java.util.TimerTask) countdown.get(fragment(taken))).run();
+		}
+		Host.pass(0);
+		assertTrue("phone field open again to fix the number", fragment(taken).getView().findViewById(R.id.et_phone).isEnabled());
+		click(taken, R.id.et_phone, "17" + phone().substring(2), R.id.btn_get_code);
+		Host.until(() -> code(taken) != null);
 		taken.finish();
 		FragmentActivity reg2 = register(login);
 		click(reg2, R.id.et_phone, phone(), R.id.btn_get_code);
@@ -138,6 +152,7 @@ public class AccountTest {
 	@Test
 	public void resetThePasswordThenOnlyTheNewOneLogsIn() throws Exception {
 		String phone = newUser("oldpass1");
+		List<String> sent = sent();
 		FragmentActivity forget = open(loginPage(), R.id.tv_forget);
 		click(forget, R.id.et_phone, phone, R.id.btn_next);
 		Host.until(() -> code(forget) != null);
@@ -146,6 +161,8 @@ public class AccountTest {
 		click(forget, R.id.et_password2, "newpass2", R.id.btn_finish);
 		Host.until(forget::isFinishing);
 		assertEquals("密码修改成功", Host.toast());
+		assertFalse("password in a request's address: " + sent, sent.toString().contains("newpass2"));
+		java.net.ResponseCache.setDefault(null);
 		LoginActivity again = Host.next(forget);
 		logIn(again, phone, "oldpass1");
 		toast("用户名或密码错误");
@@ -163,6 +180,12 @@ public class AccountTest {
 		click(forget, R.id.et_phone, phone(), R.id.btn_next);
 		toast("该手机号未注册");
 		forget.finish();
+		for (String head : new String[] { "147", "170", "183" }) { // valid mobile ranges get as far as the server
+			FragmentActivity other = open(login, R.id.tv_forget);
+			click(other, R.id.et_phone, head + phone().substring(3), R.id.btn_next);
+			toast("该手机号未注册");
+			other.finish();
+		}
 		FragmentActivity forget2 = open(login, R.id.tv_forget);
 		click(forget2, R.id.et_phone, phone, R.id.btn_next);
 		Host.until(() -> code(forget2) != null);
@@ -171,6 +194,24 @@ public class AccountTest {
 		click(forget2, R.id.et_password, "newpass2", R.id.btn_finish);
 		assertEquals("两次输入的密码不一致！", error(forget2, R.id.et_password2));
 		assertFalse(forget2.isFinishing());
+	}
+
+	/** From now on records each request the app sends, as "METHOD address", the way a proxy's log shows it. */
+	private static List<String> sent() {
+		List<String> sent = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		java.net.ResponseCache.setDefault(new java.net.ResponseCache() {
+			@Override
+			public java.net.CacheResponse get(java.net.URI uri, String method, java.util.Map<String, List<String>> headers) {
+				sent.add(method + " " + uri);
+				return null;
+			}
+
+			@Override
+			public java.net.CacheRequest put(java.net.URI uri, java.net.URLConnection connection) {
+				return null;
+			}
+		});
+		return sent;
 	}
 
 	@Test

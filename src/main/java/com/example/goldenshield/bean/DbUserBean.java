@@ -16,4 +16,8 @@ public class DbUserBean {
 	public String getUid() {
 		return uid;
 	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
 }

@@ -16,14 +16,14 @@ import android.widget.Toast;
 
 import com.example.goldenshield.LoginActivity;
 import com.example.goldenshield.R;
-import com.example.goldenshield.utils.GetUrl;
+import com.example.goldenshield.global.Constants;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -64,15 +64,14 @@ public class ForgetPasswordFragment extends Fragment {
 
 	// 联网获取数据
 	protected void getDataFromNet() {
-		HashMap<String, String> map=new HashMap<>();
-		map.put("db", "jdwl");
-		map.put("login", getArguments().getString("phone"));// 从第二个页面传递过来的手机号
-		map.put("password", password);
-		map.put("method", "app_change_pwd");
-		String url=GetUrl.getUrl(map);
+		RequestParams params=new RequestParams();
+		params.addBodyParameter("db", "jdwl");
+		params.addBodyParameter("login", getArguments().getString("phone"));// 从第二个页面传递过来的手机号
+		params.addBodyParameter("password", password);
+		params.addBodyParameter("method", "app_change_pwd");
 		
 		HttpUtils http=new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.SERVER_URL, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Toast.makeText(getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
@@ -85,7 +84,7 @@ public class ForgetPasswordFragment extends Fragment {
 		});
 	}
 
-	// 处理返回的数据，之后跳转到登录界面
+	// 处理返回的数据，修改成功后跳转到登录界面
 	protected void progressData(String json) {
 		try {
 			JSONObject obj=new JSONObject(json);
@@ -98,13 +97,13 @@ public class ForgetPasswordFragment extends Fragment {
 				SharedPreferences.Editor editor=sp.edit();
 				editor.putString("password", password);
 				editor.commit();
+				startActivity(new Intent(getActivity(), LoginActivity.class));
+				getActivity().finish();
 			}else if(code==400){
 				Toast.makeText(getContext(), data, Toast.LENGTH_SHORT).show();
 			}else if(code==300){
 				Toast.makeText(getContext(), data, 0).show();
 			}
-			startActivity(new Intent(getActivity(), LoginActivity.class));
-			getActivity().finish();
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

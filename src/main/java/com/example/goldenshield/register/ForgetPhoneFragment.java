@@ -75,7 +75,7 @@ public class ForgetPhoneFragment extends Fragment {
 	private boolean isPhoneRight() {
 		boolean isValid = false;
 		String phoneNumStr = etPhone.getEditableText().toString().trim();
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(1[46-9]\\d))\\d{8}$");
 		Matcher m = p.matcher(phoneNumStr);
 
 		if (TextUtils.isEmpty(phoneNumStr)) {

@@ -59,8 +59,9 @@ public class RegisterCodeFragment extends Fragment implements View.OnClickListen
 			if (msg.what >= 0) {
 				btnGetCode.setText("(" + msg.what + "秒)");
 			} else {
-				// 倒计时结束，开启点击事件
+				// 倒计时结束，开启点击事件和手机号编辑
 				btnGetCode.setClickable(true);
+				etPhone.setEnabled(true);
 				btnGetCode.setText("获取验证码");
 				timer.cancel();
 				timerTask.cancel();
@@ -116,7 +117,7 @@ public class RegisterCodeFragment extends Fragment implements View.OnClickListen
 				RegisterPasswordFragment passwordFragment=new RegisterPasswordFragment();
 				//创建一个bundle来进行数据的传递
 				Bundle bundle=new Bundle();
-				bundle.putString("phone", etPhone.getEditableText().toString().trim());
+				bundle.putString("phone", phoneNumStr);
 				//使用bundle来进行数据的传递
 				passwordFragment.setArguments(bundle);
 				getFragmentManager().beginTransaction().replace(R.id.fl_container, passwordFragment).commit();
@@ -124,6 +125,7 @@ public class RegisterCodeFragment extends Fragment implements View.OnClickListen
 			
 			break;
 		case R.id.btn_get_code://获取验证码的按钮点击事件
+			verificationCode = null;// 之前的验证码只对之前的手机号有效
 			if (isPhoneRight()) {
 				// 1.禁止编辑
 				etPhone.setEnabled(false);
@@ -159,6 +161,8 @@ public class RegisterCodeFragment extends Fragment implements View.OnClickListen
 					public void onFailure(HttpException error, String msg) {
 						System.out.println("失败" + msg);
 						LoadingView.dismisDialog();
+						tvResult.setVisibility(View.GONE);
+						Toast.makeText(getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 					
 					@Override
@@ -197,7 +201,7 @@ public class RegisterCodeFragment extends Fragment implements View.OnClickListen
 	private boolean isPhoneRight() {
 		boolean isValid = false;
 		phoneNumStr = etPhone.getEditableText().toString().trim();
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(1[46-9]\\d))\\d{8}$");
 		Matcher m = p.matcher(phoneNumStr);
 
 		if (TextUtils.isEmpty(phoneNumStr)) {

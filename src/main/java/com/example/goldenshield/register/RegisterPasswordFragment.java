@@ -16,15 +16,15 @@ import com.example.goldenshield.LoginActivity;
 import com.example.goldenshield.R;
 import com.example.goldenshield.bean.DbUserBean;
 import com.example.goldenshield.db.DatabaseHelper;
-import com.example.goldenshield.utils.GetUrl;
+import com.example.goldenshield.global.Constants;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.sql.SQLException;
-import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -76,18 +76,17 @@ public class RegisterPasswordFragment extends Fragment {
 
 	// 联网获取数据，向服务器注册用户
 	protected void getDataFromNet() {
-		HashMap<String, String> map = new HashMap<>();
-		map.put("db", "jdwl");
-		map.put("login", getArguments().getString("phone"));// 从第二个页面传递过来的手机号
-		map.put("password", password);
-		map.put("method", "app_register");
-		String url = GetUrl.getUrl(map);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("db", "jdwl");
+		params.addBodyParameter("login", getArguments().getString("phone"));// 从第二个页面传递过来的手机号
+		params.addBodyParameter("password", password);
+		params.addBodyParameter("method", "app_register");
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.SERVER_URL, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -103,13 +102,14 @@ public class RegisterPasswordFragment extends Fragment {
 		try {
 			JSONObject obj = new JSONObject(json);
 			int code = obj.getInt("code");
-			obj.getInt("uid");
+			int uid = obj.getInt("uid");
 			if (code == 200) {
 				Toast.makeText(getActivity(), "注册成功", Toast.LENGTH_SHORT).show();
 				startActivity(new Intent(getActivity(), LoginActivity.class));
 				getActivity().finish();//finish从任务栈中回收不用的页面
 				//如果注册成功，将用户写入到user表中
 				DbUserBean user=new DbUserBean();
+				user.setUid(String.valueOf(uid));
 				DatabaseHelper helper=DatabaseHelper.getHelper(getContext());
 				try {
 					helper.getUserDao().create(user);

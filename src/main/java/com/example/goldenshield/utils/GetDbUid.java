@@ -10,14 +10,14 @@ import java.sql.SQLException;
 public class GetDbUid {
 	private static String uid;
 	/**
-	 * Returns the uid of the user row with id 1. On SQLException it returns the last uid read, or
-	 * null before any read.
+	 * Returns the uid of the user row with id 1, or null while there is no such row. On SQLException
+	 * it returns the last uid read, or null before any read.
 	 */
 	public static String getUid(Context context){
 		DatabaseHelper db = DatabaseHelper.getHelper(context);
 		try {
 			DbUserBean user = (DbUserBean) db.getUserDao().queryForId(1);
-			uid = user.getUid();
+			uid = user == null ? null : user.getUid();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
