@@ -157,13 +157,7 @@ public final class Host {
 		MainActivity main = start();
 		main.findViewById(R.id.rb_mine).performClick();
 		main.findViewById(R.id.ll_user_info).performClick();
-		LoginActivity login = next(main);
-		shadowOf(login).setIsTaskRoot(false);
-		((TextView) login.findViewById(R.id.et_phone)).setText(phone);
-		((TextView) login.findViewById(R.id.et_password)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
-		until(login::isFinishing);
-		resume(main);
+		logIn(next(main), main, phone, password);
 		return main;
 	}
 
@@ -229,7 +223,11 @@ public final class Host {
 
 	/** The user logs in on a login screen that the given screen asked for, then comes back to that screen. */
 	public static void loginFrom(Activity back, String phone, String password) {
-		LoginActivity login = open(LoginActivity.class, null);
+		logIn(open(LoginActivity.class, null), back, phone, password);
+	}
+
+	/** Logs in on the given login screen, then resumes the screen it returns to. */
+	private static void logIn(LoginActivity login, Activity back, String phone, String password) {
 		shadowOf(login).setIsTaskRoot(false);
 		((TextView) login.findViewById(R.id.et_phone)).setText(phone);
 		((TextView) login.findViewById(R.id.et_password)).setText(password);
