@@ -13,37 +13,34 @@ public class AdapterBean {
 	public String title;
 	public int imageId;
 	public String read;
-	public String str;
-	public String str2;
+	public String state;
+	public String time;
 	/**
 	 * Each constructor fills only its own fields. The rest stay null or 0.
 	 */
-	public AdapterBean(int resourceImageId, String image) {
+	public AdapterBean(int resourceImageId, String title) {
 		imageId = resourceImageId;
-		title = image;
+		this.title = title;
 	}
-	/**
-	 * Note the order: state goes into read and time into title.
-	 */
-	public AdapterBean(String state, String time) {
-		read = state;
-		title = time;
+	public AdapterBean(String read, String title) {
+		this.read = read;
+		this.title = title;
 	}
 	public AdapterBean(int resourceImageId,String title,String read) {
 		imageId = resourceImageId;
 		this.title = title;
 		this.read = read;
 	}
-	public AdapterBean(String title,String read,String str) {
+	public AdapterBean(String title,String read,String state) {
 		this.title = title;
 		this.read = read;
-		this.str = str;
+		this.state = state;
 	}
-	public AdapterBean(String title,String read,String str,String str2) {
+	public AdapterBean(String title,String read,String state,String time) {
 		this.title = title;
 		this.read = read;
-		this.str = str;
-		this.str2 = str2;
+		this.state = state;
+		this.time = time;
 	}
 	
 }

@@ -9,12 +9,9 @@ public class AutoInfoBean {
 	public String autoNumber;
 	@DatabaseField(columnName="auto_indent")
 	public String autoIndent;
-	/**
-	 * addIndex is stored as autoNumber and addCarNumber as autoIndent.
-	 */
-	public AutoInfoBean(String addIndex, String addCarNumber) {
-		autoNumber=addIndex;
-		autoIndent=addCarNumber;
+	public AutoInfoBean(String autoNumber, String autoIndent) {
+		this.autoNumber=autoNumber;
+		this.autoIndent=autoIndent;
 	}
 	/**
 	 * ORMLite needs this no-arg constructor to build the rows it reads.

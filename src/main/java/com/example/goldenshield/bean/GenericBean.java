@@ -19,32 +19,32 @@ public class GenericBean {
 	 * The type of the third argument decides the image: a String is kept as mImageUrl, and an int
 	 * as the mImage resource id.
 	 */
-	public GenericBean(String image, String image2, String image3,
+	public GenericBean(String title, String content, String imageUrl,
 			String sencondContent) {
-		this.tvTitle = image;
-		this.tvContent = image2;
-		this.mImageUrl = image3;
+		this.tvTitle = title;
+		this.tvContent = content;
+		this.mImageUrl = imageUrl;
 		this.sencondContent = sencondContent;
 	}
 
-	public GenericBean(String image, String image2, int image3,
+	public GenericBean(String title, String content, int image,
 			String sencondContent) {
-		this.tvTitle = image;
-		this.tvContent = image2;
-		this.mImage = image3;
+		this.tvTitle = title;
+		this.tvContent = content;
+		this.mImage = image;
 		this.sencondContent = sencondContent;
 	}
 
-	public GenericBean(String image, String image2, String image3) {
-		this.tvTitle = image;
-		this.tvContent = image2;
-		this.mImageUrl = image3;
+	public GenericBean(String title, String content, String imageUrl) {
+		this.tvTitle = title;
+		this.tvContent = content;
+		this.mImageUrl = imageUrl;
 	}
 
-	public GenericBean(String image, String image2, int image3) {
-		this.tvTitle = image;
-		this.tvContent = image2;
-		this.mImage = image3;
+	public GenericBean(String title, String content, int image) {
+		this.tvTitle = title;
+		this.tvContent = content;
+		this.mImage = image;
 	}
 
 	public GenericBean(String title, int image) {
@@ -59,8 +59,8 @@ public class GenericBean {
 		this.tvTitle = title;
 	}
 
-	public GenericBean(String title, String read) {
+	public GenericBean(String title, String content) {
 		this.tvTitle = title;
-		this.tvContent = read;
+		this.tvContent = content;
 	}
 }

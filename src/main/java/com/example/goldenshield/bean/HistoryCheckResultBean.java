@@ -5,12 +5,12 @@ public class HistoryCheckResultBean {
 	/**
 	 * Arguments go to mMonth, mYear, mCount and mPay in that order, all as strings.
 	 */
-	public HistoryCheckResultBean(String mont, String yeard, String counth,
-			String pays) {
-		mMonth = mont;
-		mYear = yeard;
-		mCount = counth;
-		mPay = pays;
+	public HistoryCheckResultBean(String month, String year, String count,
+			String pay) {
+		mMonth = month;
+		mYear = year;
+		mCount = count;
+		mPay = pay;
 	}
 	public String mMonth;
 	public String mYear;

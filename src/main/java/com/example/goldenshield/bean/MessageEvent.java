@@ -4,11 +4,8 @@ public class MessageEvent {
     public String name;
     public String id;
 
-    /**
-     * The id comes first here and the name second; str is stored as name.
-     */
-    public MessageEvent(String id, String str){
-        this.name = str;
+    public MessageEvent(String id, String name){
+        this.name = name;
         this.id = id;
     }
 }

@@ -2,20 +2,16 @@ package com.example.goldenshield.bean;
 
 public class MyReservationBean
 {
-	/**
-	 * Arguments map by position, not by name: appointment_f to appointment_name, orderN to
-	 * order_number, reservN to reservation_numbe, front to front_number, stateT to state.
-	 */
-	public MyReservationBean(String estimatedTime, String appointment_f,
-			                 String orderN, String reservN, 
-							 String front, String stateT,String date)
+	public MyReservationBean(String estimatedTime, String appointmentName,
+			                 String orderNumber, String reservationNumber, 
+							 String frontNumber, String state,String date)
 	{
 		this.estimatedTime = estimatedTime;
-		this.appointment_name = appointment_f;
-		this.order_number = orderN;
-		this.reservation_numbe = reservN;
-		this.front_number = front;
-		this.state = stateT;
+		this.appointment_name = appointmentName;
+		this.order_number = orderNumber;
+		this.reservation_numbe = reservationNumber;
+		this.front_number = frontNumber;
+		this.state = state;
 		this.date = date;
 	}
 	public String front_number;

@@ -2,16 +2,12 @@ package com.example.goldenshield.bean;
 
 public class QueryCustomBean {
 
-	/**
-	 * Parameter names do not match the fields: spendAmount fills card, passTime autoMessage,
-	 * passDate noPassCount, passIds noAccount.
-	 */
-	public QueryCustomBean(String spendAmount, String passTime, String passDate,
-			String passIds,String lastPassCount,String lastAmount ) {
-		this.card = spendAmount;
-		this.autoMessage = passTime;
-		this.noPassCount = passDate;
-		this.noAccount = passIds;
+	public QueryCustomBean(String card, String autoMessage, String noPassCount,
+			String noAccount,String lastPassCount,String lastAmount ) {
+		this.card = card;
+		this.autoMessage = autoMessage;
+		this.noPassCount = noPassCount;
+		this.noAccount = noAccount;
 		this.lastPassCount = lastPassCount;
 		this.lastAmount = lastAmount;
 	}

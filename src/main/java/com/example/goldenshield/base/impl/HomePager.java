@@ -213,19 +213,19 @@ public class HomePager extends BasePager implements OnClickListener {
 				if (roadDatas.size() != 0) {
 					tvRoadArea.setText(roadDatas.get(i).title);
 					tvRoadMsg.setText(roadDatas.get(i).read);
-					String str = roadDatas.get(i).str;
+					String state = roadDatas.get(i).state;
 					// road_state codes "1" to "4" each map to a fixed label. Any other value
 					// leaves the previous label in place.
-					if (str.equals("1")) {
+					if (state.equals("1")) {
 						tvRoadState.setText("\u62e5\u5835");
-					} else if (str.equals("2")) {
+					} else if (state.equals("2")) {
 						tvRoadState.setText("\u62e5\u6324");
-					} else if (str.equals("3")) {
+					} else if (state.equals("3")) {
 						tvRoadState.setText("\u7f13\u884c");
-					} else if (str.equals("4")) {
+					} else if (state.equals("4")) {
 						tvRoadState.setText("\u7545\u901a");
 					}
-					tvRoadTime.setText(roadDatas.get(i).str2);
+					tvRoadTime.setText(roadDatas.get(i).time);
 				}else{
 					tvRoadArea.setText("\u6682\u65e0\u6570\u636e");
 					tvRoadMsg.setText("\u6682\u65e0\u6570\u636e");
