@@ -57,7 +57,7 @@ public class SplashActivity extends Activity {
 			if(f.length() == 0) {
 				getNetInfo();
 			}else {
-				int lines = getTotalLines2(f.getPath().toString());
+				int lines = getTotalLines(f.getPath().toString());
 				if(lines == 2) {
 					getNetInfo();
 				}
@@ -75,7 +75,7 @@ public class SplashActivity extends Activity {
 	 * Counts the text lines in the file at path. On an IOException it returns the count reached so
 	 * far, which is 0 when the file cannot be opened.
 	 */
-	private int getTotalLines2(String path) {
+	private int getTotalLines(String path) {
 		int lines = 0;
 		try {
 			BufferedReader br = new BufferedReader(

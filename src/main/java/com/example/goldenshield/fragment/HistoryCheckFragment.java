@@ -110,14 +110,14 @@ public class HistoryCheckFragment extends Fragment implements View.OnClickListen
                 // 创建一个日期选择对话框  
                 new DatePickerDialog(getContext(), 0, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker startDatePicker, int startYear,
-                                          int startMonthOfYear, int startDayOfMonth) {
+                    public void onDateSet(DatePicker endDatePicker, int endYear,
+                                          int endMonthOfYear, int endDayOfMonth) {
                         StringBuilder sb = new StringBuilder();
                         StringBuilder sbDate = new StringBuilder();
-                        sbDate.append(startYear).append("-").append(startMonthOfYear + 1).append("-").append(startDayOfMonth);
+                        sbDate.append(endYear).append("-").append(endMonthOfYear + 1).append("-").append(endDayOfMonth);
                         finalEndDate = sbDate.toString();
-                        sb.append(startYear).append("年")
-                                .append(startMonthOfYear + 1).append("月").append(startDayOfMonth).append("日");
+                        sb.append(endYear).append("年")
+                                .append(endMonthOfYear + 1).append("月").append(endDayOfMonth).append("日");
                         tvEnd.setText(sb);
 
                     }

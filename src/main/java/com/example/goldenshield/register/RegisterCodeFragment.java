@@ -130,7 +130,7 @@ public class RegisterCodeFragment extends Fragment implements View.OnClickListen
 				// 1.禁止编辑
 				etPhone.setEnabled(false);
 				// 2.开启倒计时
-				sendRequest(phoneNumStr);
+				startCountdown(phoneNumStr);
 				// 3.提示已发送验证码
 				tvResult.setVisibility(View.VISIBLE);
 				
@@ -217,7 +217,7 @@ public class RegisterCodeFragment extends Fragment implements View.OnClickListen
 	/**
 	 * 开启获取验证码按钮的倒计时
 	 */
-	private void sendRequest(String phoneNumStr) {
+	private void startCountdown(String phoneNumStr) {
 		// 1.防止重复点击
 		btnGetCode.setClickable(false);
 

@@ -39,7 +39,7 @@ public class ApplyBankActivity extends BaseActivity {
     private BetterSpinner bankType;
     private int bankTypeId;
     // The bank_id values of the last bank reply, in the order of the bank spinner.
-    private ArrayList<String> bankTypeArray2;
+    private ArrayList<String> bankIds;
     private int cardTypeId;
     private EditText cardNum;
     private String cardID;
@@ -143,7 +143,7 @@ public class ApplyBankActivity extends BaseActivity {
         String bankName;
         String bankId;
         ArrayList<String> bankTypeArray = new ArrayList<String>();
-        bankTypeArray2 = new ArrayList<String>();
+        bankIds = new ArrayList<String>();
         try {
             JSONObject obj = new JSONObject(json);
             int code = obj.getInt("code");
@@ -154,7 +154,7 @@ public class ApplyBankActivity extends BaseActivity {
                     bankName = data.getString("bank_name");
                     bankId = data.getString("bank_id");
                     bankTypeArray.add(bankName);
-                    bankTypeArray2.add(bankId);
+                    bankIds.add(bankId);
                 }
             } else if (code == 400) {
                 String data = obj.getString("data");
@@ -196,7 +196,7 @@ public class ApplyBankActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The bank_id from the server reply at this list position; it is what gets sent as
                 // the bank_id extra.
-                bankTypeId = Integer.parseInt(bankTypeArray2.get(position));
+                bankTypeId = Integer.parseInt(bankIds.get(position));
             }
         });
     }

@@ -90,7 +90,7 @@ public class ApplyCodeActivity extends BaseActivity {
 			}
 			break;
 		case R.id.btn_send_code:
-			sendRequest(phone);
+			startCountdown(phone);
 			tvResult.setVisibility(View.VISIBLE);
 			getCodeFromNet();
 			break;
@@ -142,7 +142,7 @@ public class ApplyCodeActivity extends BaseActivity {
 	}
 
 	/** 开始60秒倒计时 */
-	private void sendRequest(String phoneNumStr) {
+	private void startCountdown(String phoneNumStr) {
 		btnGetCode.setClickable(false);
 		timer = new Timer();
 		// 剩余秒数存储在message的what中

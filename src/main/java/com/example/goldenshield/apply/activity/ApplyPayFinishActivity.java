@@ -83,8 +83,8 @@ public class ApplyPayFinishActivity extends BaseActivity {
 		btnNext = (Button) findViewById(R.id.btn_next);
 		TextView tvCardId = (TextView) findViewById(R.id.tv_card_id);
 		SharedPreferences sp = getSharedPreferences("card_id", Context.MODE_PRIVATE);
-		String cardID = sp.getString("order_number", null);
-		tvCardId.setText(cardID);
+		String orderNumber = sp.getString("order_number", null);
+		tvCardId.setText(orderNumber);
 		dialog = new MyDialog(this);
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 

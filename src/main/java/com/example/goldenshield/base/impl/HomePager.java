@@ -379,24 +379,24 @@ public class HomePager extends BasePager implements OnClickListener {
 									.getJSONArray("HeWeather data service 3.0");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject opt = (JSONObject) jsonArray.opt(i);
-								JSONObject jsonObject1 = opt
+								JSONObject basic = opt
 										.getJSONObject("basic");
-								String city = jsonObject1.getString("city");
+								String city = basic.getString("city");
 
-								JSONObject jsonObject2 = opt.getJSONObject("now");
-								JSONObject jsonObject3 = jsonObject2
+								JSONObject now = opt.getJSONObject("now");
+								JSONObject cond = now
 										.getJSONObject("cond");
-								String txt = jsonObject3.getString("txt");
-								String tmp = jsonObject2.getString("tmp");
+								String txt = cond.getString("txt");
+								String tmp = now.getString("tmp");
 
-								JSONObject wind = jsonObject2.getJSONObject("wind");
+								JSONObject wind = now.getJSONObject("wind");
 								String dir = wind.getString("dir");
 								String sc = wind.getString("sc");
 
-								JSONObject jsonObject4 = opt.getJSONObject("suggestion");
-								JSONObject jsonObject5 = jsonObject4
+								JSONObject suggestion = opt.getJSONObject("suggestion");
+								JSONObject cw = suggestion
 										.getJSONObject("cw");
-								String brf = jsonObject5.getString("brf");
+								String brf = cw.getString("brf");
 
 								tvCity.setText(city);
 								// Wind shows direction, then scale, then a unit suffix.
@@ -473,14 +473,14 @@ public class HomePager extends BasePager implements OnClickListener {
 				String json = responseInfo.result;
 				try {
 					JSONObject obj = new JSONObject(json);
-					int i = obj.getInt("code");
+					int code = obj.getInt("code");
 					// Only code 200 is handled. Each entry's "image" string becomes one carousel
 					// URI, in array order.
-					if(i==200){
+					if(code==200){
 						JSONArray jsonArray = obj.getJSONArray("data");
 						images = new ArrayList<>();
-						for (int i1 = 0; i1 < jsonArray.length(); i1++) {
-							JSONObject data = (JSONObject) jsonArray.opt(i1);
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject data = (JSONObject) jsonArray.opt(i);
 							String image = data.getString("image");
 							int id = data.getInt("id");
 							images.add(image);

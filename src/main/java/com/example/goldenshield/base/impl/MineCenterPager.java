@@ -57,7 +57,7 @@ public class MineCenterPager extends BasePager implements OnItemClickListener,
 	public CircleImageView portrait;
 	private LinearLayout llUser;
 	private TextView tvName;
-	private String isLogin;
+	private String notLogin;
 	private String protUrl;
 	private String ifLogin;
 
@@ -79,7 +79,7 @@ public class MineCenterPager extends BasePager implements OnItemClickListener,
 		tvTitle.setText("\u4e2a\u4eba\u4e2d\u5fc3");
 
 		SharedPreferences sp = mActivity.getSharedPreferences(Constants.SHILED, Context.MODE_PRIVATE);
-		ifLogin = isLogin = sp.getString("not_login", "true");
+		ifLogin = notLogin = sp.getString("not_login", "true");
 		// Null when no portrait URL has been saved.
 		protUrl = sp.getString("portrait", null);
 		ImageSize mImageSize = new ImageSize(-1, -2);
@@ -192,7 +192,7 @@ public class MineCenterPager extends BasePager implements OnItemClickListener,
 		case R.id.ll_user_info:
 			// Only the exact string "true" opens LoginActivity. Any other value opens
 			// UserInfoActivity.
-			if (isLogin.equals("true")) {
+			if (notLogin.equals("true")) {
 				mActivity.startActivity(new Intent(mActivity,
 						LoginActivity.class));
 			} else {

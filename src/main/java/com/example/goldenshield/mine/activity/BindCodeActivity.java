@@ -168,7 +168,7 @@ public class BindCodeActivity extends BaseActivity {
 			JSONObject obj = new JSONObject(json);
 			int code = obj.getInt("code");
 			if (code == 200) {
-				sendRequest(phone);
+				startCountdown(phone);
 				tvResult.setVisibility(View.VISIBLE);
 				JSONObject objData = obj.getJSONObject("data");
 				verificationCode = objData.getString("verificationCode");
@@ -183,7 +183,7 @@ public class BindCodeActivity extends BaseActivity {
 	}
 
 	// 倒计时
-	private void sendRequest(String phoneNumStr) {
+	private void startCountdown(String phoneNumStr) {
 		btnGetCode.setClickable(false);
 		if (timer != null) {
 			timer.cancel();
