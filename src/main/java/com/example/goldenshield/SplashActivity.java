@@ -57,7 +57,7 @@ public class SplashActivity extends Activity {
 			if(f.length() == 0) {
 				getNetInfo();
 			}else {
-				int lines = getTotalLines(f.getPath().toString());
+				int lines = getTotalLines(f.getPath());
 				if(lines == 2) {
 					getNetInfo();
 				}

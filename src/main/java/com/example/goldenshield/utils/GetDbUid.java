@@ -16,7 +16,7 @@ public class GetDbUid {
 	public static String getUid(Context context){
 		DatabaseHelper db = DatabaseHelper.getHelper(context);
 		try {
-			DbUserBean user = (DbUserBean) db.getUserDao().queryForId(1);
+			DbUserBean user = db.getUserDao().queryForId(1);
 			uid = user == null ? null : user.getUid();
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -229,7 +229,6 @@ public class ApplyAutoMsgActivity extends BaseActivity {
 		String[] arrays = new String[keySet.size()];
 		int i = 0;
 		for (String key : keySet) {
-			bundleAuto.get(key);
 			arrays[i] = bundleAuto.getString(key);
 			keyArrays[i] = key;
 			i++;
@@ -649,10 +648,10 @@ public class ApplyAutoMsgActivity extends BaseActivity {
 				ImageCompress compress = new ImageCompress();
 				ImageCompress.CompressOptions options = new ImageCompress.CompressOptions();
 				options.uri = uri;
-				options.maxWidth = (int) (getWindowManager().getDefaultDisplay()
-						.getWidth());
-				options.maxHeight = (int) (getWindowManager()
-						.getDefaultDisplay().getHeight());
+				options.maxWidth = getWindowManager().getDefaultDisplay()
+						.getWidth();
+				options.maxHeight = getWindowManager()
+						.getDefaultDisplay().getHeight();
 				Bitmap bitmap = compress.compressFromUri(this, options);
 				// 设置图片数据
 				switch (requestCode) {

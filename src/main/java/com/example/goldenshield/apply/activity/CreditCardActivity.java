@@ -364,8 +364,7 @@ public class CreditCardActivity extends BaseActivity {
 				Cursor c = resolver.query(uri, null, null, null, null);
 				if (c != null) {
 					if (c.moveToFirst() && c.getColumnIndex("_data") >= 0) {
-						String path = c.getString(c.getColumnIndex("_data"));
-						srcPath = path;
+						srcPath = c.getString(c.getColumnIndex("_data"));
 					}
 					c.close();
 				}

@@ -285,7 +285,6 @@ public class InsuranceDetailActivity extends BaseActivity{
 		String[] arrays = new String[keySet.size()];
 		int i = 0;
 		for(String key : keySet){
-			bundleAuto.get(key);
 			arrays[i] = bundleAuto.getString(key);
 			keyArrays[i] = key;
 			i++;

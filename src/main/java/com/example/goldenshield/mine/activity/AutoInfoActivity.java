@@ -122,7 +122,6 @@ public class AutoInfoActivity extends BaseActivity {
         autoListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
-               GenericBean bean=scrollDatas.get(position);
                 switch (index) {
                     case 0:// delete
                         // The position picks both the row to drop locally and the id sent to the
@@ -208,7 +207,6 @@ public class AutoInfoActivity extends BaseActivity {
         String[]arrays=new String[keys.size()];
         int i=0;
         for(String key:keys){
-            Object obj=bundleAuto.get(key);
             arrays[i]=bundleAuto.getString(key);
             keyArrays[i]=key;
             i++;
@@ -500,7 +498,7 @@ public class AutoInfoActivity extends BaseActivity {
                 // below works for both new and recycled views.
                 if(convertView==null){
                     convertView=View.inflate(getApplicationContext(),R.layout.item_scroll_listview,null);
-                    final ViewHolder holder=new ViewHolder(convertView);
+                    new ViewHolder(convertView);
                 }
                 ViewHolder holder= (ViewHolder) convertView.getTag();
                 holder.tv_content.setText(scrollDatas.get(position).tvContent);
