@@ -227,7 +227,7 @@ public class SplashActivity extends Activity {
 		} else {
 			// 检查网络状态
 			if (isNetworkAvailable(this)) {
-				SharedPreferences spf = getSharedPreferences("shield_user", 0);
+				SharedPreferences spf = getSharedPreferences("shield_user", MODE_PRIVATE);
 				String uid = spf.getString("uid", "0");
 				String password = spf.getString("password", "");
 				if(uid.equals("0")||password.equals("")){

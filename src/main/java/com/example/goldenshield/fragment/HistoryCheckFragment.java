@@ -1,5 +1,6 @@
 package com.example.goldenshield.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -66,7 +67,7 @@ public class HistoryCheckFragment extends Fragment implements View.OnClickListen
         cardNum = bundle.getString("cardNum");
         autoInfo = bundle.getString("autoInfo");
         // A user with no stored uid is sent as "0".
-        uid = getContext().getSharedPreferences("shield_user", 0).getString("uid", "0");
+        uid = getContext().getSharedPreferences("shield_user", Context.MODE_PRIVATE).getString("uid", "0");
         tvStart = (TextView) view.findViewById(R.id.tv_start_date);
         tvEnd = (TextView) view.findViewById(R.id.tv_end_date);
         TextView tvCardNum = (TextView) view.findViewById(R.id.tv_card_num);

@@ -102,7 +102,7 @@ public class ForgetPasswordFragment extends Fragment {
 			}else if(code==400){
 				Toast.makeText(getContext(), data, Toast.LENGTH_SHORT).show();
 			}else if(code==300){
-				Toast.makeText(getContext(), data, 0).show();
+				Toast.makeText(getContext(), data, Toast.LENGTH_SHORT).show();
 			}
 			
 		} catch (JSONException e) {

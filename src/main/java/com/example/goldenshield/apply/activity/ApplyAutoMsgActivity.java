@@ -13,6 +13,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -535,7 +536,7 @@ public class ApplyAutoMsgActivity extends BaseActivity {
 		bt1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent it = new Intent("android.media.action.IMAGE_CAPTURE"); // 照相
+				Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); // 照相
 				if (id == R.id.iv_auto_card_front) {
 					startActivityForResult(it, 11);
 				} else if (id == R.id.iv_auto_card_opposite) {
@@ -712,7 +713,7 @@ public class ApplyAutoMsgActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(ApplyAutoMsgActivity.this, "获取车辆颜色失败", 0).show();
+				Toast.makeText(ApplyAutoMsgActivity.this, "获取车辆颜色失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

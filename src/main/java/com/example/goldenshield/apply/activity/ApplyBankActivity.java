@@ -174,7 +174,7 @@ public class ApplyBankActivity extends BaseActivity {
      * null.
      */
     private void initData() {
-        SharedPreferences spf = getSharedPreferences("card_id", 0);
+        SharedPreferences spf = getSharedPreferences("card_id", MODE_PRIVATE);
         cardID = spf.getString("id", null);
     }
 

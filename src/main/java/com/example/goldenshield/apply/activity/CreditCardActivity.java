@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -203,7 +204,7 @@ public class CreditCardActivity extends BaseActivity {
 							obj = new JSONObject(json);
 							int code = obj.getInt("code");
 							if (code == 200) {
-								SharedPreferences sp=getSharedPreferences("card_id", 0);
+								SharedPreferences sp=getSharedPreferences("card_id", MODE_PRIVATE);
 								SharedPreferences.Editor edit=sp.edit();
 								edit.putString("bankCardNum",cardNum );
 								edit.commit();
@@ -261,7 +262,7 @@ public class CreditCardActivity extends BaseActivity {
 
 		bt1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent it = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				startActivityForResult(it, 11);
 				window.dismiss();
 			}
@@ -272,7 +273,7 @@ public class CreditCardActivity extends BaseActivity {
 				// 当选择好时，回调用本类的OnActivityResult方法
 				Intent local = new Intent();
 				local.setType("image/*");
-				local.setAction("android.intent.action.GET_CONTENT");
+				local.setAction(Intent.ACTION_GET_CONTENT);
 				startActivityForResult(local, 21);
 				window.dismiss();
 			}

@@ -176,7 +176,7 @@ public class DebitCardActivity extends BaseActivity {
 					jsonObject = new JSONObject(json);
 					int code = jsonObject.getInt("code");
 					if (code == 200) {
-						getSharedPreferences("card_id", 0).edit().putString("bankCardNum", cardNum).commit();
+						getSharedPreferences("card_id", MODE_PRIVATE).edit().putString("bankCardNum", cardNum).commit();
 						Toast.makeText(DebitCardActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(DebitCardActivity.this, ApplyCodeActivity.class);
 						intent.putExtra("phone", etPhone.getText().toString());

@@ -288,7 +288,7 @@ public class HomePager extends BasePager implements OnClickListener {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 
-				Toast.makeText(mActivity, "\u83b7\u53d6\u9053\u8def\u4fe1\u606f\u5931\u8d25", 0).show();
+				Toast.makeText(mActivity, "\u83b7\u53d6\u9053\u8def\u4fe1\u606f\u5931\u8d25", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -327,7 +327,7 @@ public class HomePager extends BasePager implements OnClickListener {
 				return;
 			} else if (code == 400) {
 				String data = obj.getString("data");
-				Toast.makeText(mActivity, data, 0).show();
+				Toast.makeText(mActivity, data, Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -363,7 +363,7 @@ public class HomePager extends BasePager implements OnClickListener {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String msg) {
-						Toast.makeText(mActivity, msg, 0).show();
+						Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -465,7 +465,7 @@ public class HomePager extends BasePager implements OnClickListener {
 			private ArrayList<String> images;
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(mActivity, "\u8f6e\u64ad\u56fe\u83b7\u53d6\u5931\u8d25", 0).show();
+				Toast.makeText(mActivity, "\u8f6e\u64ad\u56fe\u83b7\u53d6\u5931\u8d25", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -435,7 +435,7 @@ public class RefuelCardActivity extends BaseActivity {
 	}
 	//设置popWindows
 		private void showCameraPopwindow(final int id){
-			View view = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.item_popupwindows, null);
+			View view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_popupwindows, null);
 			final PopupWindow window = new PopupWindow(view, LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 			window.setFocusable(true);
 			ColorDrawable dw = new ColorDrawable(0xb0000000);
